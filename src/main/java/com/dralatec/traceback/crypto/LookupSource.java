@@ -1,0 +1,7 @@
+package com.dralatec.traceback.crypto;
+
+public interface LookupSource {
+	String getLookupName();
+	
+	Class getLookupClass();
+}

@@ -1,0 +1,33 @@
+package com.dralatec.traceback.i;
+
+import com.dralatec.traceback.IAdListener;
+import com.dralatec.traceback.SafeRunnable;
+
+import org.json.JSONObject;
+
+/**
+ * Calls IAdListener.onWebChromeClientEvent when run, passing the captured view, extra and context.
+ */
+final class ChromeClientEventRunnable extends SafeRunnable {
+    private AdEventBridge.ChromeClientEventTask owner;
+    private IAdListener listener;
+    private JSONObject eventData;
+    private Object viewRef;
+    private Object extraRef;
+    private Object contextRef;
+
+    ChromeClientEventRunnable(AdEventBridge.ChromeClientEventTask j, IAdListener l, JSONObject data, Object view, Object extra, Object context) {
+        this.owner = j;
+        this.listener = l;
+        this.eventData = data;
+        this.viewRef = view;
+        this.extraRef = extra;
+        this.contextRef = context;
+    }
+
+    @Override
+    public final void safeRun() {
+        // The fields hold references, so later changes to eventData are visible here.
+        this.listener.onWebChromeClientEvent(this.eventData, this.viewRef, this.extraRef, this.contextRef);
+    }
+}

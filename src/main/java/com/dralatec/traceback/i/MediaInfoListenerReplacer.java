@@ -1,0 +1,27 @@
+package com.dralatec.traceback.i;
+
+import android.media.MediaPlayer;
+
+import com.dralatec.traceback.SafeRunnable;
+
+/**
+ * Installs a proxy on the player so that info callbacks reach listener through bridge.
+ */
+final class MediaInfoListenerReplacer extends SafeRunnable {
+    final AdEventBridge bridge;
+    private MediaPlayer player;
+    final MediaPlayer.OnInfoListener listener;
+
+    MediaInfoListenerReplacer(AdEventBridge am, MediaPlayer mp, MediaPlayer.OnInfoListener ol) {
+        this.bridge = am;
+        this.player = mp;
+        this.listener = ol;
+    }
+
+    @Override
+    public final void safeRun() {
+        // The proxy reads bridge and listener from this object on every callback, so both fields
+        // stay final.
+        this.bridge.getAgent().replaceOnMediaInfoListener(this.player, new MediaInfoListenerProxy(this));
+    }
+}

@@ -1,0 +1,25 @@
+package com.dralatec.traceback.integrations.facebook;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+final class WeakReferenceMap extends WeakHashMap
+{
+    final WeakMapHookTask hook;
+    
+    WeakReferenceMap(final WeakMapHookTask hook, final Map map) {
+        // Starts with the entries of the map it replaces.
+        super(map);
+        this.hook = hook;
+    }
+    
+    @Override
+    public final Object put(final Object o, final Object o2) {
+        // Values must be WeakReference. Any other type throws ClassCastException before anything
+        // is stored.
+        final WeakReference weakReference = (WeakReference)o2;
+        this.hook.tracker.runOnMainThread(new NativeAdLookupTask(this, weakReference));
+        return super.put(o, weakReference);
+    }
+}
