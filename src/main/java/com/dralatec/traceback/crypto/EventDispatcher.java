@@ -57,7 +57,7 @@ public class EventDispatcher {
             sentKeys.add(key);
         }
         double randomValue = Math.random() * 100.0;
-        double settingsSampleRate = (settings != null && !settings.hasSampleRate()) ? settings.getSampleRate() : 100.0;
+        double settingsSampleRate = (settings != null && settings.hasSampleRate()) ? settings.getSampleRate() : 100.0;
         if (randomValue < settingsSampleRate) {
             JSONObject event = ConnectorOptions.create(code, userId, userIp, data, customParams);
             applyExpanders(decode("", 8, (byte) 67).intern(), event);

@@ -34,7 +34,7 @@ public class FieldSearcher {
 		this.debug = Settings.getInstance().isDebug();
 	}
 
-	public final <T> ObjectField<T> findField(Object parentVars, ObjectFieldChecker checker, FieldGetter getter, List<String> filters, int maxDepth, boolean followWeakRef) {
+	public final <T> ObjectField<T> getObjectField(Object parentVars, ObjectFieldChecker checker, FieldGetter getter, List<String> filters, int maxDepth, boolean followWeakRef) {
 		long start = System.currentTimeMillis();
 
 		CacheKey key = new CacheKey(parentVars.getClass(), checker.getClass(),
@@ -224,7 +224,7 @@ public class FieldSearcher {
 		}
 	}
 
-	public final List<String> collectStrings(Object parentVars, List<String> filters, int maxDepth) {
+	public final List<String> getAllStrings(Object parentVars, List<String> filters, int maxDepth) {
 
 		ObjectFieldChecker stringChecker = new ObjectFieldChecker() {
 			@Override
@@ -346,7 +346,7 @@ public class FieldSearcher {
 		return false;
 	}
 
-	public final <T> ObjectField<T> toObjectField(Field field, Object parentVars) {
+	public final <T> ObjectField<T> createObjectField(Field field, Object parentVars) {
 		FoundField foundField = new FoundField(field, parentVars);
 		flowToggle = (flowState + 111) % 128;
 		if (flowToggle % 2 == 0) {

@@ -4,6 +4,14 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.dralatec.traceback.IActivityAdListener;
+import com.dralatec.traceback.i.AdClickedFromJsTask;
+import com.dralatec.traceback.i.AdClickedTask;
+import com.dralatec.traceback.i.AdClosedTask;
+import com.dralatec.traceback.i.AdDisplayedExtraTask;
+import com.dralatec.traceback.i.AdDisplayedTask;
+import com.dralatec.traceback.i.ChromeClientEventRunnable;
+import com.dralatec.traceback.i.CustomEventTask;
+import com.dralatec.traceback.i.ViewAttachedTask;
 
 import org.json.JSONObject;
 
@@ -42,7 +50,7 @@ final class ForwardingAdListener implements IActivityAdListener {
         IActivityAdListener listener = this.secondaryDelegate;
         // The task gets the values after the casts, so the secondary listener sees the same
         // WebView and Activity as the direct one.
-        this.bridge.runOnConnectorThread(new AdClickedDispatch(dispatcher, listener, object, view, object3, activity));
+        this.bridge.runOnConnectorThread(new AdClickedTask(dispatcher, listener, object, view, object3, activity));
     }
 
     @Override
@@ -54,7 +62,7 @@ final class ForwardingAdListener implements IActivityAdListener {
         this.delegate.onAdClickedFromJs(object, view, object3, activity);
         AdEventBridge.AdClickedFromJsDispatcher dispatcher = this.bridge.new AdClickedFromJsDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdClickedFromJsDispatch(dispatcher, listener, object, view, object3, activity));
+        this.bridge.runOnConnectorThread(new AdClickedFromJsTask(dispatcher, listener, object, view, object3, activity));
     }
 
     @Override
@@ -64,7 +72,7 @@ final class ForwardingAdListener implements IActivityAdListener {
         this.delegate.onAdClosed(object, view, activity);
         AdEventBridge.AdClosedDispatcher dispatcher = this.bridge.new AdClosedDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdClosedDispatch(dispatcher, listener, object, view, activity));
+        this.bridge.runOnConnectorThread(new AdClosedTask(dispatcher, listener, object, view, activity));
     }
 
     @Override
@@ -74,7 +82,7 @@ final class ForwardingAdListener implements IActivityAdListener {
         this.delegate.onAdDisplayed(object, view, activity);
         AdEventBridge.AdDisplayedDispatcher dispatcher = this.bridge.new AdDisplayedDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdDisplayedDispatch(dispatcher, listener, object, view, activity));
+        this.bridge.runOnConnectorThread(new AdDisplayedTask(dispatcher, listener, object, view, activity));
     }
 
     @Override
@@ -84,7 +92,7 @@ final class ForwardingAdListener implements IActivityAdListener {
         this.delegate.onAdDisplayedExtra(object, view, activity);
         AdEventBridge.AdDisplayedExtraDispatcher dispatcher = this.bridge.new AdDisplayedExtraDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdDisplayedExtraDispatch(dispatcher, listener, object, view, activity));
+        this.bridge.runOnConnectorThread(new AdDisplayedExtraTask(dispatcher, listener, object, view, activity));
     }
 
     @Override
@@ -94,7 +102,7 @@ final class ForwardingAdListener implements IActivityAdListener {
         this.delegate.onCustomEvent(object, view, activity);
         AdEventBridge.CustomEventDispatcher dispatcher = this.bridge.new CustomEventDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new CustomEventDispatch(dispatcher, listener, object, view, activity));
+        this.bridge.runOnConnectorThread(new CustomEventTask(dispatcher, listener, object, view, activity));
     }
 
     @Override
@@ -104,7 +112,7 @@ final class ForwardingAdListener implements IActivityAdListener {
         this.delegate.onViewAttached(object, view, activity);
         AdEventBridge.ViewAttachedDispatcher dispatcher = this.bridge.new ViewAttachedDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new ViewAttachedDispatch(dispatcher, listener, object, view, activity));
+        this.bridge.runOnConnectorThread(new ViewAttachedTask(dispatcher, listener, object, view, activity));
     }
 
     /**
@@ -116,8 +124,8 @@ final class ForwardingAdListener implements IActivityAdListener {
         WebView view = (WebView) object2;
         Activity activity = (Activity) object4;
         this.delegate.onWebChromeClientEvent(object, view, object3, activity);
-        AdEventBridge.WebChromeClientDispatcher dispatcher = this.bridge.new WebChromeClientDispatcher<>();
+        AdEventBridge.ChromeClientEventTask dispatcher = this.bridge.new ChromeClientEventTask<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new WebChromeClientDispatch(dispatcher, listener, object, view, object3, activity));
+        this.bridge.runOnConnectorThread(new ChromeClientEventRunnable(dispatcher, listener, object, view, object3, activity));
     }
 }

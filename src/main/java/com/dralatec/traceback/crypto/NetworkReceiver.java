@@ -91,7 +91,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
             iterateListeners();
             return;
         } catch (Exception exception) {
-            ErrorReporter.logError(tag, decode('\0', 138, 18).intern(), exception, false);
+            TraceLogger.logError(tag, decode('\0', 138, 18).intern(), exception, false);
             return;
         }
     }

@@ -32,7 +32,7 @@ public final class StringListReporter {
                 connector.send(key, listToJson(list1));
             }
         } catch (Exception ex) {
-            ErrorReporter.logError(decrypt("", 23, (byte) 46).intern(), decrypt("", 18, (byte) 19).intern() + list, ex, true);
+            TraceLogger.logError(decrypt("", 23, (byte) 46).intern(), decrypt("", 18, (byte) 19).intern() + list, ex, true);
         }
     }
 
@@ -44,7 +44,7 @@ public final class StringListReporter {
             }
             connector.send(deed, listToJson(list));
         } catch (Exception e) {
-            ErrorReporter.logError(decrypt("", 23, (byte) 46).intern(), decrypt("", 20, (byte) 43).intern() + list, e, true);
+            TraceLogger.logError(decrypt("", 23, (byte) 46).intern(), decrypt("", 20, (byte) 43).intern() + list, e, true);
         }
     }
 

@@ -47,7 +47,7 @@ final class TimeSync {
             serverClock = Boolean.FALSE;
             // Without a usable offset the end time is used as the reference.
             time = traceSettings.getEndTime();
-            ErrorReporter.logError(decode(0, '\0', 28).intern(), decode(28, '\u8dc1', 33).intern(), null, false);
+            TraceLogger.logError(decode(0, '\0', 28).intern(), decode(28, '\u8dc1', 33).intern(), null, false);
         }
         baseTime = traceSettings.getStartTime();
         anchorTime = traceSettings.getEndTime();
@@ -146,7 +146,7 @@ final class TimeSync {
             } catch (JSONException e) {
                 // A JSON failure still counts as handled.
             } catch (Exception e) {
-                ErrorReporter.logError(decode(0, '\0', 28).intern(), decode(61, '\0', 25).intern(), e, false);
+                TraceLogger.logError(decode(0, '\0', 28).intern(), decode(61, '\0', 25).intern(), e, false);
                 return false;
             }
 

@@ -40,7 +40,7 @@ public final class TraceAgent implements IAgent {
         this.connectorHandler = new Handler(handlerThread.getLooper());
 
         this.adEventSender = new AdEventSender(context, this.connectorHandler, options, settings);
-        ErrorReporter.setListener(this.adEventSender);
+        TraceLogger.setListener(this.adEventSender);
         this.contextHelper = new ContextHelper(context);
         this.appConfig = appConfig;
         this.fieldFinder = new FieldFinder();
@@ -318,7 +318,7 @@ public final class TraceAgent implements IAgent {
 
     @Override
     public final void sendErrorForIntegration(String tag, String shortMessage, String longMessage, Throwable error, JSONObject extraInfo) {
-        ErrorReporter.logJson(tag, shortMessage, longMessage,
+        TraceLogger.logJson(tag, shortMessage, longMessage,
                 error, extraInfo);
     }
 
@@ -359,7 +359,7 @@ public final class TraceAgent implements IAgent {
 
     @Override
     public final Handler getMainHandler() {
-        return MainThread2.getMainHandler();
+        return MainThreadPoster.getMainHandler();
     }
 
     @Override

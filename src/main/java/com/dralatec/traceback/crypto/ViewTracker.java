@@ -58,7 +58,7 @@ public final class ViewTracker {
       synchronized (this) {
         this.listeners.add(listener);
       } 
-      FrameDispatcher.getInstance().addListener(this.frameListener);
+      FrameManager.getInstance().addListener(this.frameListener);
       MainThreadPoster.runOnMainThread(new SafeRunnable() {
         
         @Override
@@ -73,7 +73,7 @@ public final class ViewTracker {
         synchronized (this) {
             this.listeners.remove(param1ViewListener);
             if (this.listeners.size() == 0)
-                FrameDispatcher.getInstance().removeListener(this.frameListener);
+                FrameManager.getInstance().removeListener(this.frameListener);
             return;
         }
     }

@@ -4,6 +4,14 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dralatec.traceback.IWindowViewAdListener;
+import com.dralatec.traceback.i.AdClickedFromJsTask;
+import com.dralatec.traceback.i.AdClickedTask;
+import com.dralatec.traceback.i.AdClosedTask;
+import com.dralatec.traceback.i.AdDisplayedExtraTask;
+import com.dralatec.traceback.i.AdDisplayedTask;
+import com.dralatec.traceback.i.ChromeClientEventRunnable;
+import com.dralatec.traceback.i.CustomEventTask;
+import com.dralatec.traceback.i.ViewAttachedTask;
 
 import org.json.JSONObject;
 
@@ -40,7 +48,7 @@ final class WindowViewAdListenerForwarder implements IWindowViewAdListener {
         IWindowViewAdListener listener = this.secondaryDelegate;
         // It reuses the dispatch task classes built by ForwardingAdListener, here with a
         // window-view listener and a View.
-        this.bridge.runOnConnectorThread(new AdClickedDispatch(dispatcher, listener, object, view, object3, view2));
+        this.bridge.runOnConnectorThread(new AdClickedTask(dispatcher, listener, object, view, object3, view2));
     }
 
     @Override
@@ -50,7 +58,7 @@ final class WindowViewAdListenerForwarder implements IWindowViewAdListener {
         this.delegate.onAdClickedFromJs(object, view, object3, view2);
         AdEventBridge.AdClickedFromJsDispatcher dispatcher = this.bridge.new AdClickedFromJsDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdClickedFromJsDispatch(dispatcher, listener, object, view, object3, view2));
+        this.bridge.runOnConnectorThread(new AdClickedFromJsTask(dispatcher, listener, object, view, object3, view2));
     }
 
     @Override
@@ -60,7 +68,7 @@ final class WindowViewAdListenerForwarder implements IWindowViewAdListener {
         this.delegate.onAdClosed(object, view, view2);
         AdEventBridge.AdClosedDispatcher dispatcher = this.bridge.new AdClosedDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdClosedDispatch(dispatcher, listener, object, view, view2));
+        this.bridge.runOnConnectorThread(new AdClosedTask(dispatcher, listener, object, view, view2));
     }
 
     @Override
@@ -70,7 +78,7 @@ final class WindowViewAdListenerForwarder implements IWindowViewAdListener {
         this.delegate.onAdDisplayed(object, view, view2);
         AdEventBridge.AdDisplayedDispatcher dispatcher = this.bridge.new AdDisplayedDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdDisplayedDispatch(dispatcher, listener, object, view, view2));
+        this.bridge.runOnConnectorThread(new AdDisplayedTask(dispatcher, listener, object, view, view2));
     }
 
     @Override
@@ -80,7 +88,7 @@ final class WindowViewAdListenerForwarder implements IWindowViewAdListener {
         this.delegate.onAdDisplayedExtra(object, view, view2);
         AdEventBridge.AdDisplayedExtraDispatcher dispatcher = this.bridge.new AdDisplayedExtraDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdDisplayedExtraDispatch(dispatcher, listener, object, view, view2));
+        this.bridge.runOnConnectorThread(new AdDisplayedExtraTask(dispatcher, listener, object, view, view2));
     }
 
     @Override
@@ -90,7 +98,7 @@ final class WindowViewAdListenerForwarder implements IWindowViewAdListener {
         this.delegate.onCustomEvent(object, view, view2);
         AdEventBridge.CustomEventDispatcher dispatcher = this.bridge.new CustomEventDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new CustomEventDispatch(dispatcher, listener, object, view, view2));
+        this.bridge.runOnConnectorThread(new CustomEventTask(dispatcher, listener, object, view, view2));
     }
 
     @Override
@@ -100,7 +108,7 @@ final class WindowViewAdListenerForwarder implements IWindowViewAdListener {
         this.delegate.onViewAttached(object, view, view2);
         AdEventBridge.ViewAttachedDispatcher dispatcher = this.bridge.new ViewAttachedDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new ViewAttachedDispatch(dispatcher, listener, object, view, view2));
+        this.bridge.runOnConnectorThread(new ViewAttachedTask(dispatcher, listener, object, view, view2));
 
     }
 
@@ -112,8 +120,8 @@ final class WindowViewAdListenerForwarder implements IWindowViewAdListener {
         WebView view = (WebView) object2;
         View view2 = (View) object4;
         this.delegate.onWebChromeClientEvent(object, view, object3, view2);
-        AdEventBridge.WebChromeClientDispatcher dispatcher = this.bridge.new WebChromeClientDispatcher<>();
+        AdEventBridge.ChromeClientEventTask dispatcher = this.bridge.new ChromeClientEventTask<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new WebChromeClientDispatch(dispatcher, listener, object, view, object3, view2));
+        this.bridge.runOnConnectorThread(new ChromeClientEventRunnable(dispatcher, listener, object, view, object3, view2));
     }
 }

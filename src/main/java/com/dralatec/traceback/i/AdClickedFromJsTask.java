@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Calls onAdClickedFromJs, not onAdClicked, so the listener can still tell JS-driven clicks apart.
  */
-final class AdClickedFromJsTask extends SafeRunnable {
+public final class AdClickedFromJsTask extends SafeRunnable {
     private AdEventBridge.AdClickedFromJsDispatcher owner;
     private IAdListener listener;
     private JSONObject eventData;
@@ -16,7 +16,7 @@ final class AdClickedFromJsTask extends SafeRunnable {
     private Object extraRef;
     private Object contextRef;
 
-    AdClickedFromJsTask(AdEventBridge.AdClickedFromJsDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object extra, Object context) {
+    public AdClickedFromJsTask(AdEventBridge.AdClickedFromJsDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object extra, Object context) {
         this.owner = dispatcher;
         this.listener = listener;
         this.eventData = eventData;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Calls IAdListener.onAdClicked when run, passing the captured view, extra and context.
  */
-final class AdClickedTask extends SafeRunnable {
+public final class AdClickedTask extends SafeRunnable {
     private AdEventBridge.AdClickedDispatcher owner;
     private IAdListener listener;
     private JSONObject eventData;
@@ -16,7 +16,7 @@ final class AdClickedTask extends SafeRunnable {
     private Object extraRef;
     private Object contextRef;
 
-    AdClickedTask(AdEventBridge.AdClickedDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object extra, Object context) {
+    public AdClickedTask(AdEventBridge.AdClickedDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object extra, Object context) {
         this.owner = dispatcher;
         this.listener = listener;
         this.eventData = eventData;

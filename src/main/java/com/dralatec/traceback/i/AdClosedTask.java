@@ -8,14 +8,14 @@ import org.json.JSONObject;
 /**
  * Calls IAdListener.onAdClosed when run, with the arguments captured at construction.
  */
-final class AdClosedTask extends SafeRunnable {
+public final class AdClosedTask extends SafeRunnable {
     private AdEventBridge.AdClosedDispatcher owner;
     private IAdListener listener;
     private JSONObject eventData;
     private Object viewRef;
     private Object contextRef;
 
-    AdClosedTask(AdEventBridge.AdClosedDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object context) {
+    public AdClosedTask(AdEventBridge.AdClosedDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object context) {
         this.owner = dispatcher;
         this.listener = listener;
         this.eventData = eventData;

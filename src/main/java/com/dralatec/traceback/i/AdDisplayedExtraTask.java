@@ -8,14 +8,14 @@ import org.json.JSONObject;
 /**
  * Calls IAdListener.onAdDisplayedExtra when run, with the arguments captured at construction.
  */
-final class AdDisplayedExtraTask extends SafeRunnable {
+public final class AdDisplayedExtraTask extends SafeRunnable {
     private AdEventBridge.AdDisplayedExtraDispatcher owner;
     private IAdListener listener;
     private JSONObject eventData;
     private Object viewRef;
     private Object contextRef;
 
-    AdDisplayedExtraTask(AdEventBridge.AdDisplayedExtraDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object context) {
+    public AdDisplayedExtraTask(AdEventBridge.AdDisplayedExtraDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object context) {
         this.owner = dispatcher;
         this.listener = listener;
         this.eventData = eventData;

@@ -8,14 +8,14 @@ import org.json.JSONObject;
 /**
  * Calls IAdListener.onAdDisplayed when run, with the arguments captured at construction.
  */
-final class AdDisplayedTask extends SafeRunnable {
+public final class AdDisplayedTask extends SafeRunnable {
     private AdEventBridge.AdDisplayedDispatcher owner;
     private IAdListener listener;
     private JSONObject eventData;
     private Object viewRef;
     private Object contextRef;
 
-    AdDisplayedTask(AdEventBridge.AdDisplayedDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object context) {
+    public AdDisplayedTask(AdEventBridge.AdDisplayedDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object context) {
         this.owner = dispatcher;
         this.listener = listener;
         this.eventData = eventData;

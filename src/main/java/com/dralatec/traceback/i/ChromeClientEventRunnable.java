@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Calls IAdListener.onWebChromeClientEvent when run, passing the captured view, extra and context.
  */
-final class ChromeClientEventRunnable extends SafeRunnable {
+public final class ChromeClientEventRunnable extends SafeRunnable {
     private AdEventBridge.ChromeClientEventTask owner;
     private IAdListener listener;
     private JSONObject eventData;
@@ -16,7 +16,7 @@ final class ChromeClientEventRunnable extends SafeRunnable {
     private Object extraRef;
     private Object contextRef;
 
-    ChromeClientEventRunnable(AdEventBridge.ChromeClientEventTask j, IAdListener l, JSONObject data, Object view, Object extra, Object context) {
+    public ChromeClientEventRunnable(AdEventBridge.ChromeClientEventTask j, IAdListener l, JSONObject data, Object view, Object extra, Object context) {
         this.owner = j;
         this.listener = l;
         this.eventData = data;

@@ -8,14 +8,14 @@ import org.json.JSONObject;
 /**
  * Calls IAdListener.onCustomEvent when run, with the arguments captured at construction.
  */
-final class CustomEventTask extends SafeRunnable {
+public final class CustomEventTask extends SafeRunnable {
     private AdEventBridge.CustomEventDispatcher owner;
     private IAdListener listener;
     private JSONObject eventData;
     private Object viewRef;
     private Object contextRef;
 
-    CustomEventTask(AdEventBridge.CustomEventDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object context) {
+    public CustomEventTask(AdEventBridge.CustomEventDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object context) {
         this.owner = dispatcher;
         this.listener = listener;
         this.eventData = eventData;

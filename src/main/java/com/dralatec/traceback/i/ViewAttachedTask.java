@@ -8,14 +8,14 @@ import org.json.JSONObject;
 /**
  * Calls IAdListener.onViewAttached when run, with the arguments captured at construction.
  */
-final class ViewAttachedTask extends SafeRunnable {
+public final class ViewAttachedTask extends SafeRunnable {
     private AdEventBridge.ViewAttachedDispatcher owner;
     private IAdListener listener;
     private JSONObject eventData;
     private Object viewRef;
     private Object contextRef;
 
-    ViewAttachedTask(AdEventBridge.ViewAttachedDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object context) {
+    public ViewAttachedTask(AdEventBridge.ViewAttachedDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object context) {
         this.owner = dispatcher;
         this.listener = listener;
         this.eventData = eventData;

@@ -14,6 +14,7 @@ import com.chartboost.sdk.Model.CBError;
 import com.dralatec.traceback.Advertising;
 import com.dralatec.traceback.CallbackSafeRunnable;
 import com.dralatec.traceback.ConnectorAdListener;
+import com.dralatec.traceback.DralatecConnector;
 import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.SafeRunnable;
@@ -46,11 +47,12 @@ final class ChartboostAdListener extends ConnectorAdListener {
     private Advertising.AdType adType;
     private JSONObject destinationData;
     private boolean adShowing;
+    private boolean sized;
     private String storedId;
     private SafeRunnable timerTask;
 
 
-    ChartboostAdListener(ConnectorCommon connector) {
+    ChartboostAdListener(DralatecConnector connector) {
         super(connector);
         final ChartboostAdListener listener = this;
 
@@ -477,6 +479,10 @@ final class ChartboostAdListener extends ConnectorAdListener {
 
     private void onActivityStarted() {
         attachDelegate(true);
+    }
+
+    final void setSized(boolean sized) {
+        this.sized = sized;
     }
 
     private void hookActivity(final Activity activity) {

@@ -31,8 +31,8 @@ final class JsResultCallback implements JsCallback {
                     data /* the rest of the data is sent with this error */
                 );
             } else {
-                host.getAgent().copyJSONEntries(host.getJsHintHost(), data);
-                host.sendEvent();
+                host.getAgent().copyJSONEntries(host.adExtras, data);
+                host.sendImpressionExtras();
                 return;
             }
         } catch (Exception e) {
@@ -41,8 +41,8 @@ final class JsResultCallback implements JsCallback {
                     decrypt(true, 220, 5, 10, "").intern(), e);
         }
 
-        if (host.getJsHintHost().has(decrypt(true, 224, 1, 11, "").intern())) {
-            host.sendEvent();
+        if (host.adExtras.has(decrypt(true, 224, 1, 11, "").intern())) {
+            host.sendImpressionExtras();
         }
     }
 
@@ -52,7 +52,7 @@ final class JsResultCallback implements JsCallback {
                 message,
                 decrypt(true, 220, 5, 10, "").intern(), null);
 
-        if (host.getJsHintHost().has(decrypt(true, 224, 1, 11, "").intern())) host.sendEvent();
+        if (host.adExtras.has(decrypt(true, 224, 1, 11, "").intern())) host.sendImpressionExtras();
     }
 
     private static int delta = 116;

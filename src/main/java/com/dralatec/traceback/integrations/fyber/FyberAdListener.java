@@ -226,6 +226,15 @@ final class FyberAdListener
         return urlsJson;
     }
 
+    final JSONObject getCurrentJson() {
+        return currentJson == null ? new JSONObject() : getAgent().copyJSONObject(currentJson);
+    }
+
+    final void setCurrentJson(JSONObject data) {
+        currentJson = getAgent().copyJSONObject(data);
+        currentJson.remove(EVENT_KEY_TIMESTAMP);
+    }
+
     private void onAdImpression(JSONObject data, Activity activity) {
         if (currentJson == null) {
             boolean isValid = !data.has(EVENT_KEY_FINAL_URL) &&

@@ -1,8 +1,10 @@
 package com.dralatec.traceback.integrations.mopub;
 
+import com.dralatec.traceback.DralatecConnector;
+
 final class MoPubNativeIntegration extends AbstractMoPubIntegration {
 
-    MoPubNativeIntegration(ConnectorOptions pOptions) {
+    MoPubNativeIntegration(DralatecConnector pOptions) {
         super(pOptions);
 
         runOnMainThread(new NativeAdHookRunnable(this));

@@ -1,0 +1,8 @@
+package com.dralatec.traceback;
+
+/**
+ * Receives a value that is evaluated asynchronously.
+ */
+public interface OnValueReceivedListener {
+    void onValueReceived(String value);
+}

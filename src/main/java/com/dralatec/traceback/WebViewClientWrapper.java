@@ -1,0 +1,10 @@
+package com.dralatec.traceback;
+
+import android.webkit.WebViewClient;
+
+/**
+ * A WebViewClient that wraps another one; it is the extra of a click event.
+ */
+public interface WebViewClientWrapper {
+    WebViewClient getWrappedWebViewClient();
+}

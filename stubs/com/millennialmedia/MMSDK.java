@@ -1,0 +1,5 @@
+// Stand-in for the Millennial Media SDK class (not the real SDK): only the members this project calls.
+package com.millennialmedia;
+
+public class MMSDK {
+}

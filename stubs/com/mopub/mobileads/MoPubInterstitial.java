@@ -1,0 +1,5 @@
+// Stand-in for the MoPub SDK class (not the real SDK): only the members this project calls.
+package com.mopub.mobileads;
+
+public class MoPubInterstitial {
+}

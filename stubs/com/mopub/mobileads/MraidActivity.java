@@ -1,0 +1,7 @@
+// Stand-in for the MoPub SDK class (not the real SDK): only the members this project calls.
+package com.mopub.mobileads;
+
+import android.app.Activity;
+
+public class MraidActivity extends Activity {
+}

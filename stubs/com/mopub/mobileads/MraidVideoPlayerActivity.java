@@ -1,0 +1,10 @@
+// Stand-in for the MoPub SDK class (not the real SDK): only the members this project calls.
+package com.mopub.mobileads;
+
+import android.app.Activity;
+
+public class MraidVideoPlayerActivity extends Activity {
+
+    // Read by reflection (the first field of type VastVideoConfig).
+    VastVideoConfig vastVideoConfig;
+}
