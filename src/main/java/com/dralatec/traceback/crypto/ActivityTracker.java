@@ -1,10 +1,16 @@
 package com.dralatec.traceback.crypto;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.Window;
 
 import com.dralatec.traceback.i.ActivityLifecycleAdapter;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 /**
  * Knows the resumed activity. Register getInstance() with
@@ -32,9 +38,34 @@ public final class ActivityTracker extends ActivityLifecycleAdapter {
         return current.get();
     }
 
+    /**
+     * Also has the activity's window hand its touches to TouchTracker.
+     */
     @Override
     public synchronized void onActivityResumed(Activity activity) {
         current = new WeakReference<Activity>(activity);
+        Window window = activity.getWindow();
+        Window.Callback callback = window.getCallback();
+        if (callback != null && !Proxy.isProxyClass(callback.getClass())) {
+            window.setCallback(touchRecorder(callback));
+        }
+    }
+
+    private static Window.Callback touchRecorder(final Window.Callback callback) {
+        return (Window.Callback) Proxy.newProxyInstance(Window.Callback.class.getClassLoader(),
+                new Class[] {Window.Callback.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("dispatchTouchEvent")) {
+                            TouchTracker.getInstance().onTouch((MotionEvent) args[0]);
+                        }
+                        try {
+                            return method.invoke(callback, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                });
     }
 
     @Override

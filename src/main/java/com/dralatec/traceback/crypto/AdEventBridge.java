@@ -230,6 +230,9 @@ public final class AdEventBridge extends com.dralatec.traceback.i.AdEventBridge 
                 continue;
             }
             List<View> views = new ArrayList<>();
+            if (viewClass.isInstance(rootView)) {
+                views.add(rootView);
+            }
             ViewFinder.findViewsInView(rootView, viewClass, true, true, null, views);
             for (View view : views) {
                 WebView webView = getAgent().getView(view, WebView.class, true);

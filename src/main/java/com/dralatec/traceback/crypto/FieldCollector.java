@@ -23,11 +23,12 @@ final class FieldCollector {
     }
 
     /**
-     * The first field of objectClass, then of its superclasses, whose name starts with prefix.
+     * The first field of objectClass, then of its superclasses, whose type's name starts with
+     * prefix (a package, or a class name as MoPubIntegration passes AdReport's).
      */
     Field findFieldWithPrefix(Class objectClass, String prefix) {
         for (Field field : ReflectUtils.getFields(objectClass, true, -1)) {
-            if (field.getName().startsWith(prefix)) {
+            if (field.getType().getName().startsWith(prefix)) {
                 return field;
             }
         }

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.dralatec.traceback.AdEvents;
 import com.dralatec.traceback.ConnectorAdListener;
@@ -38,7 +41,14 @@ public class AdEventBridgeTest {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setContentView(new WebView(this));
+            setContentView(new AdFrame(this));
+        }
+    }
+
+    public static class AdFrame extends FrameLayout {
+        public AdFrame(Context context) {
+            super(context);
+            addView(new WebView(context));
         }
     }
 
@@ -113,6 +123,29 @@ public class AdEventBridgeTest {
         Robolectric.buildActivity(Activity.class).setup();
         idle();
         assertEquals(6, received.size());
+    }
+
+    @Test
+    public void hookedViewReportsToTheViewListenerInTheActivityAndToTheWindowListenerElsewhere() throws Exception {
+        application.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        ConnectorAdListener listener = new TestListener(new TestConnector(application, agent));
+        listener.setupViewListeners(new JSONObject().put(AdEventBridge.CONFIG_CLASS_NAME, AdFrame.class.getName())
+                .put(AdEventBridge.CONFIG_LISTENER_NAME, "banner"));
+        listener.registerForEvent(AdEvents.EVENT_INTG_AD_DISPLAYED + AdEventBridge.SEPARATOR + "banner", recorder("shown"));
+
+        Activity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+        idle();
+        assertEquals(List.of("shown"), received);
+        assertTrue(params.get(0)[0] instanceof WebView);
+        assertSame(activity, params.get(0)[1]);
+
+        AdFrame popup = new AdFrame(application);
+        ((WindowManager) application.getSystemService(Context.WINDOW_SERVICE)).addView(popup, new WindowManager.LayoutParams());
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        idle();
+        assertEquals(List.of("shown", "shown"), received);
+        assertSame(popup.getChildAt(0), params.get(1)[0]);
+        assertSame(popup, params.get(1)[1]);
     }
 
     @Test

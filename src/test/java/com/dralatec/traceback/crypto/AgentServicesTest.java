@@ -94,8 +94,8 @@ public class AgentServicesTest {
     }
 
     @Test
-    public void fieldsAreFoundByNamePrefixDefinitionAndStringName() throws Exception {
-        assertEquals("baseName", collector.findFieldWithPrefix(Holder.class, "base").getName());
+    public void fieldsAreFoundByTypePrefixDefinitionAndStringName() throws Exception {
+        assertEquals("instanceMap", collector.findFieldWithPrefix(Holder.class, "java.util.Weak").getName());
         FieldDefinition maps = ReflectUtils.createFieldDefBuilder().setTypeToFind(Map.class).build();
         List<String> names = new ArrayList<String>();
         for (Field field : collector.findFields(Holder.class, maps)) {
@@ -192,18 +192,18 @@ public class AgentServicesTest {
     }
 
     @Test
-    public void lastTouchIsAPressWithTheDurationOfItsRelease() {
-        TouchTracker tracker = new TouchTracker();
-        tracker.onTouch(MotionEvent.obtain(100, 100, MotionEvent.ACTION_UP, 1, 1, 0));
-        TouchInfo none = tracker.getLastTouch();
+    public void lastTouchIsThePressOnAResumedActivityWithTheDurationOfItsRelease() {
+        TouchInfo none = new TouchTracker().getLastTouch();
         assertEquals(Arrays.asList(-1L, -1L, -1L, -1L),
                 Arrays.asList((long) none.getX(), (long) none.getY(), none.getTime(), none.getDuration()));
 
-        tracker.onTouch(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        assertEquals(-1, tracker.getLastTouch().getDuration());
-        tracker.onTouch(MotionEvent.obtain(1000, 1100, MotionEvent.ACTION_MOVE, 50, 60, 0));
-        tracker.onTouch(MotionEvent.obtain(1000, 1150, MotionEvent.ACTION_UP, 50, 60, 0));
-        TouchInfo touch = tracker.getLastTouch();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        View decor = Robolectric.buildActivity(Activity.class).setup().get().getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        assertEquals(-1, TouchTracker.getInstance().getLastTouch().getDuration());
+        decor.dispatchTouchEvent(MotionEvent.obtain(1000, 1100, MotionEvent.ACTION_MOVE, 50, 60, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(1000, 1150, MotionEvent.ACTION_UP, 50, 60, 0));
+        TouchInfo touch = TouchTracker.getInstance().getLastTouch();
         assertEquals(Arrays.asList(10L, 20L, 150L),
                 Arrays.asList((long) touch.getX(), (long) touch.getY(), touch.getDuration()));
         assertTrue(touch.getTime() > 0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -13,7 +14,6 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.dralatec.traceback.integrations.TestAgent;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,7 +52,7 @@ public class FacebookNativeAdTrackerTest {
             public void onLoggingImpression(Ad ad) {
             }
         });
-        ads.put(new Object(), new WeakReference<>(ad));
+        ad.registerViewForInteraction(new View(context));
         shadowOf(Looper.getMainLooper()).idle();
 
         AdListener installed = (AdListener) TestAgent.read(ad, AdListener.class);

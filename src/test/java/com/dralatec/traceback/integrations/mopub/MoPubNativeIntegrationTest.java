@@ -36,7 +36,7 @@ public class MoPubNativeIntegrationTest {
         assertTrue(views instanceof HookedViewMap);
 
         BaseNativeAd ad = new BaseNativeAd();
-        views.put(new View(context), new NativeAd(ad));
+        new NativeAd(ad).prepare(new View(context));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, agent.events.size());
