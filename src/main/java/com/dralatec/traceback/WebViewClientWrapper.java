@@ -1,10 +1,7 @@
 package com.dralatec.traceback;
 
-import android.webkit.WebViewClient;
-
 /**
- * A WebViewClient that wraps another one; it is the extra of a click event.
+ * The WebViewClient proxy that saw a click: the extra of a click event.
  */
 public interface WebViewClientWrapper {
-    WebViewClient getWrappedWebViewClient();
 }
