@@ -32,6 +32,7 @@ public final class Traceback {
     private static final String TAG = "Traceback";
 
     private static IAgent agent;
+    private static Application application;
     private static final List<DralatecConnector> connectors = new ArrayList<>();
 
     private Traceback() {
@@ -53,6 +54,7 @@ public final class Traceback {
         IAgent started = new TraceAgent(application, new AppConfig(settings, options), options, connectorSettings);
         AdEventBridge.getInstance(started).register(application);
         application.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        Traceback.application = application;
         agent = started;
         for (int i = 0; i < 4; i++) {
             // An SDK that the app lacks, or a connector that fails, leaves the others running.
@@ -107,6 +109,9 @@ public final class Traceback {
         }
         connectors.clear();
         if (agent != null) {
+            // So that a start after this one reports each activity once.
+            AdEventBridge.getInstance(agent).unregister(application);
+            application.unregisterActivityLifecycleCallbacks(ActivityTracker.getInstance());
             agent.shutdown();
             agent = null;
         }

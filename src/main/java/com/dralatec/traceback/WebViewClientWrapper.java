@@ -1,7 +1,10 @@
 package com.dralatec.traceback;
 
+import android.webkit.WebViewClient;
+
 /**
- * The WebViewClient proxy that saw a click: the extra of a click event.
+ * A WebViewClient that wraps another one: the extra of a click event.
  */
 public interface WebViewClientWrapper {
+    WebViewClient getWrappedWebViewClient();
 }

@@ -7,8 +7,10 @@ import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dralatec.traceback.IActivityAdListener;
+import com.dralatec.traceback.IAdListener;
 import com.dralatec.traceback.IAgent;
 import com.dralatec.traceback.IViewAdListener;
 import com.dralatec.traceback.IWindowViewAdListener;
@@ -17,9 +19,12 @@ import com.dralatec.traceback.JsContext;
 import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.OnValueReceivedListener;
 import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.WebChromeClientWrapper;
+import com.dralatec.traceback.WebViewClientWrapper;
 import com.dralatec.traceback.i.ActivityLifecycleAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +51,22 @@ public final class AdEventBridge extends com.dralatec.traceback.i.AdEventBridge 
     private final Map<String, List<IViewAdListener>> viewHooks = new HashMap<>();
     private final Map<String, IWindowViewAdListener> windowHooks = new HashMap<>();
     private JsContext jsContext;
+    private final Application.ActivityLifecycleCallbacks hookCallbacks = new ActivityLifecycleAdapter() {
+        @Override
+        public void onActivityStarted(Activity activity) {
+            deliver(EVENT_ACTIVITY_STARTED, new JSONObject(), activity);
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            onHookedActivity(activity, true);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            onHookedActivity(activity, false);
+        }
+    };
 
     private AdEventBridge(IAgent agent) {
         super(agent);
@@ -64,22 +85,13 @@ public final class AdEventBridge extends com.dralatec.traceback.i.AdEventBridge 
     @Override
     public void register(Application application) {
         super.register(application);
-        application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
-            @Override
-            public void onActivityStarted(Activity activity) {
-                deliver(EVENT_ACTIVITY_STARTED, new JSONObject(), activity);
-            }
+        application.registerActivityLifecycleCallbacks(hookCallbacks);
+    }
 
-            @Override
-            public void onActivityResumed(Activity activity) {
-                onHookedActivity(activity, true);
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                onHookedActivity(activity, false);
-            }
-        });
+    @Override
+    public void unregister(Application application) {
+        super.unregister(application);
+        application.unregisterActivityLifecycleCallbacks(hookCallbacks);
     }
 
     /// Local events
@@ -138,13 +150,36 @@ public final class AdEventBridge extends com.dralatec.traceback.i.AdEventBridge 
         final WebView webView = getAgent().getAdWebViewFromActivity(activity, 0, null);
         hook.onAdDisplayed(data, webView, activity);
         if (webView != null) {
+            hookWebView(webView, Collections.singletonList(hook), activity);
             MainThreadPoster.postToMain(new SafeRunnable() {
                 @Override
                 public void safeRun() {
-                    webView.setWebChromeClient(new WebChromeClientProxy(webView.getWebChromeClient(), chromeClientReporter(hook, activity)));
+                    if (!(webView.getWebChromeClient() instanceof WebChromeClientWrapper)) {
+                        webView.setWebChromeClient(new WebChromeClientProxy(webView.getWebChromeClient(), chromeClientReporter(hook, activity)));
+                    }
                 }
             });
         }
+    }
+
+    /**
+     * Wraps the WebView's client, unless it is a wrapper already, so that the URLs that its page
+     * loads reach the hooks as clicks; the first wrapping raises onViewAttached.
+     */
+    private static void hookWebView(final WebView webView, final List<? extends IAdListener> hooks, final Object context) {
+        MainThreadPoster.postToMain(new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                WebViewClient client = webView.getWebViewClient();
+                if (client instanceof WebViewClientWrapper) {
+                    return;
+                }
+                webView.setWebViewClient(new WebViewClientProxy(client, hooks, context));
+                for (IAdListener hook : hooks) {
+                    hook.onViewAttached(new JSONObject(), webView, context);
+                }
+            }
+        });
     }
 
     private WebChromeClient chromeClientReporter(final IActivityAdListener hook, final Activity activity) {
@@ -237,8 +272,15 @@ public final class AdEventBridge extends com.dralatec.traceback.i.AdEventBridge 
             for (View view : views) {
                 WebView webView = getAgent().getView(view, WebView.class, true);
                 if (activity != null) {
-                    for (IViewAdListener hook : entry.getValue()) {
+                    List<IViewAdListener> viewListeners;
+                    synchronized (viewHooks) {
+                        viewListeners = new ArrayList<>(entry.getValue());
+                    }
+                    for (IViewAdListener hook : viewListeners) {
                         reportView(hook, webView != null ? webView : view, activity, attached);
+                    }
+                    if (attached && webView != null) {
+                        hookWebView(webView, viewListeners, activity);
                     }
                 } else {
                     IWindowViewAdListener hook;
@@ -246,6 +288,9 @@ public final class AdEventBridge extends com.dralatec.traceback.i.AdEventBridge 
                         hook = windowHooks.get(entry.getKey());
                     }
                     reportView(hook, webView, rootView, attached);
+                    if (attached && webView != null) {
+                        hookWebView(webView, Collections.singletonList(hook), rootView);
+                    }
                 }
             }
         }

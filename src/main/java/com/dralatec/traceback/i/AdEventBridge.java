@@ -36,6 +36,7 @@ public class AdEventBridge implements AdEvents {
 
     private final IAgent agent;
     private final Map<String, List<LocalEvent>> localEvents = new HashMap<>();
+    private final ActivityEventListener activityEventListener = new ActivityEventListener(this);
 
     protected AdEventBridge(IAgent agent) {
         this.agent = agent;
@@ -49,7 +50,14 @@ public class AdEventBridge implements AdEvents {
      * Registers the listener that reports the app's activities resuming and pausing.
      */
     public void register(Application application) {
-        application.registerActivityLifecycleCallbacks(new ActivityEventListener(this));
+        application.registerActivityLifecycleCallbacks(activityEventListener);
+    }
+
+    /**
+     * Unregisters what register registered.
+     */
+    public void unregister(Application application) {
+        application.unregisterActivityLifecycleCallbacks(activityEventListener);
     }
 
     public void sendEvent(String name, JSONObject data) {

@@ -16,12 +16,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.dralatec.traceback.AdEvents;
 import com.dralatec.traceback.ConnectorAdListener;
 import com.dralatec.traceback.DralatecConnector;
 import com.dralatec.traceback.LocalEvent;
+import com.dralatec.traceback.WebViewClientWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,7 @@ public class AdEventBridgeTest {
 
     private final List<String> received = new ArrayList<>();
     private final List<Object[]> params = new ArrayList<>();
+    private final List<JSONObject> datas = new ArrayList<>();
     private Application application;
     private TraceAgent agent;
     private AdEventBridge bridge;
@@ -72,6 +75,7 @@ public class AdEventBridgeTest {
                 assertSame(Looper.getMainLooper(), Looper.myLooper());
                 received.add(tag);
                 params.add(args);
+                datas.add(data);
             }
         };
     }
@@ -123,6 +127,38 @@ public class AdEventBridgeTest {
         Robolectric.buildActivity(Activity.class).setup();
         idle();
         assertEquals(6, received.size());
+
+        bridge.unregister(application);
+        Robolectric.buildActivity(AdActivity.class).setup();
+        idle();
+        assertEquals(6, received.size());
+    }
+
+    @Test
+    public void urlLoadsInAHookedActivitysWebViewAreClicksAndItIsWrappedOnce() throws Exception {
+        ConnectorAdListener listener = new TestListener(new TestConnector(application, agent));
+        bridge.register(application);
+        listener.setupActivityListener(new JSONObject().put(AdEventBridge.CONFIG_CLASS_NAME, AdActivity.class.getName())
+                .put(AdEventBridge.CONFIG_LISTENER_NAME, "ad"));
+        listener.registerForEvent(AdEvents.EVENT_INTG_WEBVIEW_ATTACHED + AdEventBridge.SEPARATOR + "ad", recorder("attached"));
+        listener.registerForEvent(AdEvents.EVENT_INTG_AD_CLICKED + AdEventBridge.SEPARATOR + "ad", recorder("clicked"));
+
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class).setup();
+        idle();
+        controller.pause().resume();
+        idle();
+        assertEquals(List.of("attached"), received);
+        WebView webView = (WebView) params.get(0)[0];
+        WebViewClient client = webView.getWebViewClient();
+        assertFalse(((WebViewClientWrapper) client).getWrappedWebViewClient() instanceof WebViewClientWrapper);
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://ad.test/one"));
+        client.shouldOverrideUrlLoading(webView, "https://ad.test/two");
+        idle();
+        assertEquals(List.of("attached", "clicked", "clicked"), received);
+        assertEquals("https://ad.test/one", datas.get(1).getString(AdEvents.EVENT_KEY_CLICK_URL));
+        assertEquals("https://ad.test/two", datas.get(2).getString(AdEvents.EVENT_KEY_CLICK_URL));
+        assertEquals(List.of(webView, client, controller.get()), List.of(params.get(2)));
     }
 
     @Test
@@ -146,6 +182,13 @@ public class AdEventBridgeTest {
         assertEquals(List.of("shown", "shown"), received);
         assertSame(popup.getChildAt(0), params.get(1)[0]);
         assertSame(popup, params.get(1)[1]);
+
+        WebView popupWebView = (WebView) popup.getChildAt(0);
+        listener.registerForEvent(AdEvents.EVENT_INTG_AD_CLICKED + AdEventBridge.SEPARATOR + "banner", recorder("clicked"));
+        popupWebView.getWebViewClient().shouldOverrideUrlLoading(popupWebView, "https://ad.test/banner");
+        idle();
+        assertEquals("clicked", received.get(2));
+        assertSame(popup, params.get(2)[2]);
     }
 
     @Test
