@@ -36,7 +36,7 @@ public final class Advertising {
     }
 
     public enum CreativeType {
-        IMAGE(0), VIDEO(1), HTML(2);
+        ;
 
         private final int value;
 
