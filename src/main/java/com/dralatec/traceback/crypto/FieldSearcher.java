@@ -10,8 +10,9 @@ import com.dralatec.traceback.ObjectFieldChecker;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class FieldSearcher {
 		fieldTracker = new FieldTracker();
 		List<ObjectField> fieldsFound = new ArrayList<ObjectField>();
 		collectFields(parentVars, checker, getter, filters, maxDepth, 0,
-				followWeakRef, new HashSet<Object>(), fieldTracker, fieldsFound, true);
+				followWeakRef, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()), fieldTracker, fieldsFound, true);
 
 		ObjectField<?> objectField = null;
 		if (fieldsFound.size() > 0) {
@@ -249,7 +250,7 @@ public class FieldSearcher {
 
 		List<ObjectField> fieldsFound = new ArrayList<ObjectField>();
 		collectFields(parentVars, stringChecker, classFieldGetter, filters, maxDepth, 0, true,
-				new HashSet<Object>(), null, fieldsFound, false);
+				Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()), null, fieldsFound, false);
 
 		
 		List<String> ret = new ArrayList<String>();
@@ -267,7 +268,10 @@ public class FieldSearcher {
 				Iterator iterator2 = ((List) objectField.getValue()).iterator();
 				while (iterator2.hasNext()) {
 					flowState = (flowToggle + 101) % 128;
-					ret.add((String) iterator2.next());
+					Object next = iterator2.next();
+					if (next instanceof String) {
+						ret.add((String) next);
+					}
 				}
 				flowToggle = (flowState + 101) % 128;
 				
@@ -410,7 +414,7 @@ public class FieldSearcher {
 		}
 
 		final void removeField(Field field) {
-			fields.remove(field);
+			fields.remove(fields.lastIndexOf(field));
 		}
 
 		final List<Field> getFields() {
@@ -443,7 +447,7 @@ public class FieldSearcher {
 			try {
 				field.set(holder, value);
 			} catch (Exception e) {
-
+				throw new IllegalStateException(e);
 			}
 		}
 

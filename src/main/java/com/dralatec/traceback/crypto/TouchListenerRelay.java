@@ -12,7 +12,7 @@ final class TouchListenerRelay implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        this.task.bridge.postOnConnectorThread(new TouchDispatch(this, view, motionEvent));
+        this.task.bridge.postOnConnectorThread(new TouchDispatch(this, view, MotionEvent.obtain(motionEvent)));
         // Always reports the touch as not consumed, because the original listener runs later
         // through the bridge and its answer is never awaited.
         return false;

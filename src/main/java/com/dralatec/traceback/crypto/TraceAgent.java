@@ -48,6 +48,7 @@ public final class TraceAgent implements IAgent {
 
     @Override
     public final void shutdown() {
+        this.connectorHandler.getLooper().quitSafely();
         this.contextHelper.release();
         this.contextHelper = null;
     }

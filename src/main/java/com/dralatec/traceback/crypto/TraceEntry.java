@@ -239,11 +239,11 @@ public final class TraceEntry
       j = callIndex + 119;
       callCounter = j % 128;
       if (j % 2 != 0) {
-        k = getJson().hashCode();
+        k = this.payload.getId().hashCode();
         ((TraceEntry) null).superHashCode();
         return k;
       }
-      return getJson().hashCode();
+      return this.payload.getId().hashCode();
     }
     j = callIndex + 33;
     callCounter = j % 128;

@@ -206,8 +206,13 @@ public class AdEventBridgeTest {
         MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 2, 0);
         assertFalse(view.dispatchTouchEvent(down));
         assertTrue(touches.isEmpty());
+        // The framework reuses the event once dispatch returns; the listener sees the touch as it was.
+        down.setAction(MotionEvent.ACTION_UP);
+        down.setLocation(9, 9);
         idle();
-        assertEquals(List.of(down), touches);
+        assertEquals(1, touches.size());
+        assertEquals(MotionEvent.ACTION_DOWN, touches.get(0).getAction());
+        assertEquals(2f, touches.get(0).getY(), 0f);
     }
 
     static final class TestConnector extends DralatecConnector {

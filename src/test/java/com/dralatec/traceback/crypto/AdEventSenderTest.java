@@ -9,7 +9,9 @@ import android.app.Application;
 
 import com.dralatec.traceback.ConnectorEventExpander;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -45,6 +47,14 @@ public class AdEventSenderTest {
         replayed.clear();
         store.load(callback);
         assertTrue(replayed.isEmpty());
+    }
+
+    @Test
+    public void queuedEntriesWithTheSameIdAreOneEntry() {
+        TraceEntry first = new TraceEntry(new JsonEnvelope(new JSONObject(), false, "id"));
+        TraceEntry second = new TraceEntry(new JsonEnvelope(new JSONObject(), false, "id"));
+        assertEquals(first, second);
+        assertEquals(1, new HashSet<>(Arrays.asList(first, second)).size());
     }
 
     @Test

@@ -71,6 +71,10 @@ public class AgentServicesTest {
         }
     }
 
+    static class Strings {
+        List<Object> mixed = new ArrayList<Object>(Arrays.<Object>asList("a", 3, "b"));
+    }
+
     private final FieldCollector collector = new FieldFinder().getCollector();
 
     @Test
@@ -108,6 +112,9 @@ public class AgentServicesTest {
         assertEquals("s", ReflectUtils.getFirstString(Holder.class, "sName"));
         assertNull(ReflectUtils.getFirstString(Holder.class, "mName"));
         assertNull(ReflectUtils.getFirstString(new Holder(), "missing"));
+        // getAllStrings keeps the strings of a list whose first element is one.
+        assertEquals(Arrays.asList("a", "b"), new FieldFinder().getObjectFactory()
+                .getAllStrings(new Strings(), new ArrayList<String>(), 1));
     }
 
     @Test

@@ -22,7 +22,9 @@ import com.dralatec.traceback.SafeRunnable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -548,7 +550,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
             if (cbFlagField != null) {
                 try {
                     cbFlagField.setAccessible(true);
-                    Object cbObject = findChartboostInstance() != null ? null : findChartboostFieldValue();
+                    Object cbObject = findChartboostInstance() != null ? findChartboostInstance() : findChartboostFieldValue();
                     Object cbFlagObject = cbFlagField.get(cbObject);
                     if (cbFlagObject != null) {
                         Field mFlagsField = getAgent().getFirstFieldWithPrefix(
@@ -601,7 +603,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
             return;
         }
 
-        JSONObject queueData = findAdJson(webView, 0, new HashSet<Object>());
+        JSONObject queueData = findAdJson(webView, 0, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
         if (queueData == null) {
             return;
         }

@@ -9,9 +9,10 @@ final class WeakReferenceMap extends WeakHashMap
     final WeakMapHookTask hook;
     
     WeakReferenceMap(final WeakMapHookTask hook, final Map map) {
-        // Starts with the entries of the map it replaces.
-        super(map);
+        // Starts with the entries of the map it replaces, which pass through put as later ones do.
+        super();
         this.hook = hook;
+        putAll(map);
     }
     
     @Override

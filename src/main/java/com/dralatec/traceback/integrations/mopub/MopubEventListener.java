@@ -160,7 +160,10 @@ abstract class MopubEventListener extends ConnectorAdListener {
         final List<String> impressionUrls = new ArrayList<>();
 
         try {
-            impressionUrls.add(response.getImpressionTrackingUrl());
+            String impressionUrl = response.getImpressionTrackingUrl();
+            if (impressionUrl != null) {
+                impressionUrls.add(impressionUrl);
+            }
         } catch (NoSuchMethodError e) {
             // Fall back to the list method when the single url method is missing
             impressionUrls.addAll(response.getImpressionTrackingUrls());

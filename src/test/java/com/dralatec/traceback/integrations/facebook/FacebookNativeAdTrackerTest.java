@@ -32,9 +32,14 @@ public class FacebookNativeAdTrackerTest {
     public void wrapsTheListenerOfEachNativeAdThatTheSdkStores() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestAgent agent = new TestAgent(context);
+        // An ad the SDK stored before the hook is kept, and its listener is wrapped as well.
+        NativeAd earlier = new NativeAd("earlier");
+        View earlierView = new View(context);
+        earlier.registerViewForInteraction(earlierView);
         new FacebookNativeAdTracker(new FacebookIntegration(context, agent.agent));
         Map ads = (Map) TestAgent.read(NativeAd.class, WeakHashMap.class);
         assertTrue(ads instanceof WeakReferenceMap);
+        assertTrue(ads.containsKey(earlierView));
 
         final List<Ad> clicks = new ArrayList<>();
         NativeAd ad = new NativeAd("placement");
@@ -57,6 +62,7 @@ public class FacebookNativeAdTrackerTest {
 
         AdListener installed = (AdListener) TestAgent.read(ad, AdListener.class);
         assertTrue(installed instanceof FacebookNativeAdTracker.NativeAdListenerWrapper);
+        assertTrue(TestAgent.read(earlier, AdListener.class) instanceof FacebookNativeAdTracker.NativeAdListenerWrapper);
         // The click reaches the app's listener; its event stops on the emptied strings.
         installed.onAdClicked(ad);
         assertEquals(Collections.singletonList(ad), clicks);

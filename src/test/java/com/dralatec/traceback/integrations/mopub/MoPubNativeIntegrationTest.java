@@ -11,10 +11,12 @@ import android.view.View;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.TBNativeAdViewHelper;
+import com.mopub.network.AdResponse;
 import com.dralatec.traceback.AdEvents;
 import com.dralatec.traceback.Advertising;
 import com.dralatec.traceback.integrations.TestAgent;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -44,5 +46,12 @@ public class MoPubNativeIntegrationTest {
         assertEquals(AdEvents.EVENT_AD_DISPLAYED, event.getString(AdEvents.EVENT_KEY_EVENT_NAME));
         assertEquals(Integer.toHexString(ad.hashCode()), event.getString(AdEvents.EVENT_KEY_AD_HASH));
         assertEquals(Advertising.AdType.NATIVE.getValue(), event.getInt(AdEvents.EVENT_KEY_AD_TYPE));
+    }
+
+    @Test
+    public void aResponseWithoutItsSingleImpressionUrlHasNone() {
+        AdResponse response = new AdResponse("html", "mopub", "c", null,
+                Collections.singletonList("https://t.test/imp"), "");
+        assertTrue(MopubEventListener.getImpressionUrls(response).isEmpty());
     }
 }
