@@ -55,19 +55,19 @@ public interface IAgent {
 
     <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, boolean includeSuperClasses);
 
-    <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, int recurDepth);
+    <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int requiredModifiers, int matchIndex);
 
-    <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, boolean includeSuperClasses, int maxDepth, int recurDepth);
+    <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, boolean includeSuperClasses, int requiredModifiers, int matchIndex);
 
     <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth);
 
     <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, boolean includeSuperClasses);
 
-    <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, int minRecurDepth, int maxRecurDepth);
+    <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, int requiredModifiers, int matchIndex);
 
-    <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, boolean includeSuperClasses, int minRecurDepth, int maxRecurDepth);
+    <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, boolean includeSuperClasses, int requiredModifiers, int matchIndex);
 
-    <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, boolean includeSuperClasses, int minRecurDepth, int maxRecurDepth, boolean excludePrivate, int excludeModifiers);
+    <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, boolean includeSuperClasses, int requiredModifiers, int matchIndex, boolean excludePrivate, int excludeModifiers);
 
     <T> Field getField(Class objectClass, FieldDefinition fieldDefinition);
 

@@ -9,7 +9,7 @@ public final class TBNativeAdViewHelper {
     private TBNativeAdViewHelper() {
     }
 
-    public static Class ॱ() {
+    public static Class getNativeAdViewHelperClass() {
         return NativeAdViewHelper.class;
     }
 }

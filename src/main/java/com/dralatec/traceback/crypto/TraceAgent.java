@@ -148,13 +148,13 @@ public final class TraceAgent implements IAgent {
     }
 
     @Override
-    public final <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, int recurDepth) {
-        return fieldFinder.getCollector().findFirstFieldOfType(objectClass, fieldClass, 0, true, maxDepth, recurDepth, false, 0);
+    public final <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int requiredModifiers, int matchIndex) {
+        return fieldFinder.getCollector().findFirstFieldOfType(objectClass, fieldClass, 0, true, requiredModifiers, matchIndex, false, 0);
     }
 
     @Override
-    public final <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, boolean includeSuperClasses, int maxDepth, int recurDepth) {
-        return fieldFinder.getCollector().findFirstFieldOfType(objectClass, fieldClass, 0, includeSuperClasses, maxDepth, recurDepth, false, 0);
+    public final <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, boolean includeSuperClasses, int requiredModifiers, int matchIndex) {
+        return fieldFinder.getCollector().findFirstFieldOfType(objectClass, fieldClass, 0, includeSuperClasses, requiredModifiers, matchIndex, false, 0);
     }
 
     @Override
@@ -169,18 +169,18 @@ public final class TraceAgent implements IAgent {
     }
 
     @Override
-    public final <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, int minRecurDepth, int maxRecurDepth) {
-        return fieldFinder.getCollector().findFirstFieldOfType(objectClass, fieldClass, maxDepth, true, minRecurDepth, maxRecurDepth, false, 0);
+    public final <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, int requiredModifiers, int matchIndex) {
+        return fieldFinder.getCollector().findFirstFieldOfType(objectClass, fieldClass, maxDepth, true, requiredModifiers, matchIndex, false, 0);
     }
 
     @Override
-    public final <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, boolean includeSuperClasses, int minRecurDepth, int maxRecurDepth) {
-        return fieldFinder.getCollector().findFirstFieldOfType(objectClass, fieldClass, maxDepth, includeSuperClasses, minRecurDepth, maxRecurDepth, false, 0);
+    public final <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, boolean includeSuperClasses, int requiredModifiers, int matchIndex) {
+        return fieldFinder.getCollector().findFirstFieldOfType(objectClass, fieldClass, maxDepth, includeSuperClasses, requiredModifiers, matchIndex, false, 0);
     }
 
     @Override
-    public final <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, boolean includeSuperClasses, int minRecurDepth, int maxRecurDepth, boolean excludePrivate, int excludeModifiers) {
-        return fieldFinder.getCollector().findFirstFieldOfType(objectClass, fieldClass, maxDepth, includeSuperClasses, minRecurDepth, maxRecurDepth, excludePrivate, excludeModifiers);
+    public final <T> Field getFirstFieldOfType(Class objectClass, Class<T> fieldClass, int maxDepth, boolean includeSuperClasses, int requiredModifiers, int matchIndex, boolean excludePrivate, int excludeModifiers) {
+        return fieldFinder.getCollector().findFirstFieldOfType(objectClass, fieldClass, maxDepth, includeSuperClasses, requiredModifiers, matchIndex, excludePrivate, excludeModifiers);
     }
 
     @Override

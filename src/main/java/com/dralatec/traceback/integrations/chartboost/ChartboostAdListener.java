@@ -21,6 +21,7 @@ import com.dralatec.traceback.SafeRunnable;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.HashSet;
@@ -393,7 +394,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
         for (char letter = 97; letter <= 122; letter++) {
             try {
                 Class clazz = Class.forName(Chartboost.class.getPackage().getName() + decode(320, 1, '\u95e6').intern() + letter);
-                if (getAgent().getFirstFieldOfType(clazz, Chartboost.CBMediation.class, 8, 0) != null) {
+                if (getAgent().getFirstFieldOfType(clazz, Chartboost.CBMediation.class, Modifier.STATIC, 0) != null) {
                     return clazz;
                 }
             } catch (ClassNotFoundException e) {

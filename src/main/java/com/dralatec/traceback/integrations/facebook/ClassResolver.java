@@ -11,8 +11,7 @@ abstract class ClassResolver {
      * Instantiate right classResolver decide on the base of useDirectClasses flag
      */
     static ClassResolver create(boolean useDirectClasses) {
-        ClassResolver classResolver = useDirectClasses ? new DirectResolver() : new ReflectiveResolver();
-        return classResolver;
+        return useDirectClasses ? new DirectResolver() : new ReflectiveResolver();
     }
 
     abstract Class loadAdListenerClass() throws ClassNotFoundException;

@@ -178,7 +178,7 @@ abstract class FacebookAdTracker extends FacebookEventListener {
             }
         }
         
-        public abstract boolean shouldTrackImpression(final Ad p0);
+        public abstract boolean shouldTrackImpression(final Ad ad);
         
         final FacebookAdTracker getTracker() {
             return FacebookAdTracker.this;

@@ -38,8 +38,8 @@ final class FacebookAdsIntegration extends FacebookEventListener {
 
     /** PUBLIC METHODS **/
 
-    FacebookAdsIntegration(DralatecConnector sc) {
-        super(sc);
+    FacebookAdsIntegration(DralatecConnector connector) {
+        super(connector);
         savedEventsByView = new HashMap<>();
         clickUrlsByView = new HashMap<>();
         clickedViews = new HashSet<>();
@@ -55,14 +55,14 @@ final class FacebookAdsIntegration extends FacebookEventListener {
         // private events
         registerForEvent(EVENT_INTG_AD_DISPLAYED + decodeString('\u181e', 1, 0).intern() + decodeString('\0', 14, 1).intern(), new LocalEvent() {
             @Override
-            public void onEvent(JSONObject it, Object... data) {
-                handleAdDisplayed(it, (WebView)getParam(0, data));
+            public void onEvent(JSONObject data, Object... params) {
+                handleAdDisplayed(data, (WebView)getParam(0, params));
             }
         });
         registerForEvent(EVENT_INTG_AD_CLICKED + decodeString('\u181e', 1, 0).intern() + decodeString('\0', 14, 1).intern(), new LocalEvent() {
             @Override
-            public void onEvent(JSONObject it, Object... data) {
-                handleAdClicked(it, (WebView)getParam(0, data));
+            public void onEvent(JSONObject data, Object... params) {
+                handleAdClicked(data, (WebView)getParam(0, params));
             }
         });
 
@@ -90,12 +90,12 @@ final class FacebookAdsIntegration extends FacebookEventListener {
     }
 
     AdListener findAdListener(final AdView view) {
-        final Field it;
+        final Field listenerField;
         final ObjectField field;
         try {
             // search by type
-            it = getAgent().getFirstFieldOfType(view, AdListener.class);
-            if (it == null) {
+            listenerField = getAgent().getFirstFieldOfType(view, AdListener.class);
+            if (listenerField == null) {
                 // fall back to a deeper search of the view's fields
                 final FacebookAdsIntegration outer = this;
                 field = getAgent().getObjectField(view, new ObjectFieldChecker() {
@@ -122,8 +122,8 @@ final class FacebookAdsIntegration extends FacebookEventListener {
         }
 
         try {
-            if (it != null) {
-                return (AdListener)it.get(view);
+            if (listenerField != null) {
+                return (AdListener)listenerField.get(view);
             }
             return (AdListener)field.getValue();
         } catch (Exception e) {
@@ -277,7 +277,7 @@ final class FacebookAdsIntegration extends FacebookEventListener {
                                 try {
                                     save.put(EVENT_KEY_CLICK_SOURCE, decodeReversed(false, 2, 2, 197, "").intern());
                                     save.put(EVENT_KEY_CLICK_URL, outer.outer().clickUrlsByView.get(instanceHex));
-                                } catch (org.json.JSONException e) {}
+                                } catch (JSONException e) {}
 
                                 final JSONObject cached = outer.outer().jsonCache.get(save.optString(EVENT_KEY_AD_HASH));
                                 if (cached != null) {

@@ -30,10 +30,10 @@ abstract class FacebookEventListener extends ConnectorAdListener {
         super(connector);
     }
 
-    final JSONObject addEventFields(JSONObject json, Advertising.AdType adType, String device) {
+    final JSONObject addEventFields(JSONObject json, Advertising.AdType adType, String placementId) {
         JSONObject result = getAgent().copyJSONObject(json);
         try {
-            result.put(decodeString('\0', 11, 0).intern(), device);
+            result.put(decodeString('\0', 11, 0).intern(), placementId);
             result.put(EVENT_KEY_AD_TYPE, (adType == null) ? null : adType.getValue());
             result.put(EVENT_KEY_INTEGRATION, getConnector().getConnectorName());
             result.put(EVENT_KEY_IV, decodeString('\0', 5, 11).intern());
@@ -45,11 +45,11 @@ abstract class FacebookEventListener extends ConnectorAdListener {
         return result;
     }
 
-    static boolean isFacebookPlacement(String key) {
-        boolean needSendEvent = !TextUtils.isEmpty(key);
-        needSendEvent = needSendEvent && (key.startsWith(decodeString('\0', 12, 68).intern()) ||
-                key.startsWith(decodeString('\u673d', 16, 80).intern()));
-        needSendEvent = needSendEvent && !isAdUrl(key);
+    static boolean isFacebookPlacement(String url) {
+        boolean needSendEvent = !TextUtils.isEmpty(url);
+        needSendEvent = needSendEvent && (url.startsWith(decodeString('\0', 12, 68).intern()) ||
+                url.startsWith(decodeString('\u673d', 16, 80).intern()));
+        needSendEvent = needSendEvent && !isAdUrl(url);
         return needSendEvent;
     }
 
@@ -69,11 +69,10 @@ abstract class FacebookEventListener extends ConnectorAdListener {
     }
 
     final String findAdFieldValue(Object object) {
-        final FacebookEventListener listener = this;
         ObjectField field = getAgent().getObjectField(object, new ObjectFieldChecker() {
             @Override
             public final boolean check(ObjectField objectField) {
-                return objectField.getValue() != null && listener.toMatchingString(objectField.getValue()) != null;
+                return objectField.getValue() != null && toMatchingString(objectField.getValue()) != null;
             }
         }, new FieldGetter() {
             @Override
@@ -81,8 +80,7 @@ abstract class FacebookEventListener extends ConnectorAdListener {
                 return object.getClass().getDeclaredFields();
             }
         }, FacebookEventListener.getCheckedFieldNames(), 4);
-        String result = (field == null) ? null : toMatchingString(field.getValue());
-        return result;
+        return (field == null) ? null : toMatchingString(field.getValue());
     }
 
     private String toMatchingString(Object object) {

@@ -8,6 +8,7 @@ import com.dralatec.traceback.ObjectField;
 import com.dralatec.traceback.ObjectFieldChecker;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.WeakHashMap;
 
 /**
@@ -24,22 +25,22 @@ final class FacebookNativeAdTracker extends FacebookAdTracker
     // key material for decode()
     private static int[] stringKey = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
     
-    FacebookNativeAdTracker(final FacebookIntegration agent) {
-        super(agent);
+    FacebookNativeAdTracker(final FacebookIntegration connector) {
+        super(connector);
         // The hook on the ads map is installed through the main thread rather than directly inside
         // this constructor.
         this.runOnMainThread(new WeakMapHookTask(this));
     }
     
     // static WeakHashMap field on NativeAd, or on the class of NativeAd's first object field
-    final Field findListenerField() {
+    final Field findAdsMapField() {
         Field adsMap = null;
         try {
-            adsMap = this.getAgent().getFirstFieldOfType(NativeAd.class, WeakHashMap.class, 8, 0);
+            adsMap = this.getAgent().getFirstFieldOfType(NativeAd.class, WeakHashMap.class, Modifier.STATIC, 0);
             if (adsMap == null) {
                 final Field nativeAdField = this.getAgent().getFirstFieldOfType(NativeAd.class, Object.class, false);
                 if (nativeAdField != null) {
-                    adsMap = this.getAgent().getFirstFieldOfType(nativeAdField.getType(), WeakHashMap.class, 8, 0);
+                    adsMap = this.getAgent().getFirstFieldOfType(nativeAdField.getType(), WeakHashMap.class, Modifier.STATIC, 0);
                 }
             }
             return adsMap;

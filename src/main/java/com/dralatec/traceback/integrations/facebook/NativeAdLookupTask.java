@@ -35,10 +35,9 @@ final class NativeAdLookupTask extends SafeRunnable
                     nativeAd = ((objectField != null) ? ((NativeAd)objectField.getValue()) : null);
                 }
                 if (nativeAd != null) {
-                    final boolean b = facebookNativeAdTracker.wrapAdListener(nativeAd);
                     // A follow-up check is posted only when a wrapper was newly installed, not
                     // when one was already present.
-                    if (b) {
+                    if (facebookNativeAdTracker.wrapAdListener(nativeAd)) {
                         facebookNativeAdTracker.postOnMainThread(new NativeAdCheckTask(facebookNativeAdTracker, nativeAd));
                     }
                 }

@@ -62,8 +62,4 @@ final class UriFieldChecker implements ObjectFieldChecker {
         }
         return sb.toString();
     }
-
-    private int super$hashCode() {
-        return super.hashCode();
-    }
 }

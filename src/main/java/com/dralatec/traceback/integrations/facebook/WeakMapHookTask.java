@@ -26,15 +26,15 @@ final class WeakMapHookTask extends SafeRunnable
     @Override
     public final void safeRun() {
         try {
-            final Field listenerField = this.tracker.findListenerField();
-            if (listenerField == null) {
+            final Field adsMapField = this.tracker.findAdsMapField();
+            if (adsMapField == null) {
                 return;
             }
-            listenerField.setAccessible(true);
+            adsMapField.setAccessible(true);
             // The field is static, hence the null target. Entries already present are copied into
             // the replacement map.
-            final WeakHashMap weakHashMap = (WeakHashMap)listenerField.get(null);
-            listenerField.set(null, new WeakReferenceMap(this, weakHashMap));
+            final WeakHashMap weakHashMap = (WeakHashMap)adsMapField.get(null);
+            adsMapField.set(null, new WeakReferenceMap(this, weakHashMap));
         }
         catch (Exception ex) {
             // On any failure the error is reported and the original map stays in place.

@@ -16,11 +16,11 @@ final class WeakReferenceMap extends WeakHashMap
     }
     
     @Override
-    public final Object put(final Object o, final Object o2) {
+    public final Object put(final Object key, final Object value) {
         // Values must be WeakReference. Any other type throws ClassCastException before anything
         // is stored.
-        final WeakReference weakReference = (WeakReference)o2;
+        final WeakReference weakReference = (WeakReference)value;
         this.hook.tracker.runOnMainThread(new NativeAdLookupTask(this, weakReference));
-        return super.put(o, weakReference);
+        return super.put(key, weakReference);
     }
 }

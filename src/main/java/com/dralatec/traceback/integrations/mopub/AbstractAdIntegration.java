@@ -118,7 +118,7 @@ abstract class AbstractAdIntegration extends MopubEventListener {
     /**
      * Called when the rewarded ad on screen has played through.
      */
-    final void notifyAdEvent() {
+    final void notifyVideoCompleted() {
         if (adDisplayed) {
             sendEvent(EVENT_VIDEO_COMPLETED, buildTrackedEvent(currentEvent, getAdType(), currentHost, null));
         }

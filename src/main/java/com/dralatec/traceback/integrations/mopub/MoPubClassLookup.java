@@ -92,10 +92,9 @@ abstract class MoPubClassLookup {
                 .intern());
                 break;
               default:
-                final Class obj = Class.forName(decodeString(false, 9840 - 54, 103, 127,
+                clazz = Class.forName(decodeString(false, 9840 - 54, 103, 127,
                 "")
                 .intern());
-                clazz = obj;
                 break;
             }
             return clazz;

@@ -132,12 +132,10 @@ final class MoPubIntegration extends AbstractAdIntegration {
             }
 
             if (!rewarded) {
-                final MraidVideoPlayerActivity finalMraidActivity = mraidActivity;
-
                 final Runnable onCloseClicked = new Runnable() {
                     @Override
                     public void run() {
-                        finalMraidActivity.onBackPressed();
+                        mraidActivity.onBackPressed();
 
                         after.run();
                     }

@@ -4,8 +4,8 @@ import com.dralatec.traceback.DralatecConnector;
 
 final class MoPubNativeIntegration extends AbstractMoPubIntegration {
 
-    MoPubNativeIntegration(DralatecConnector pOptions) {
-        super(pOptions);
+    MoPubNativeIntegration(DralatecConnector connector) {
+        super(connector);
 
         runOnMainThread(new NativeAdHookRunnable(this));
     }

@@ -213,8 +213,7 @@ abstract class MopubEventListener extends ConnectorAdListener {
 
             if (!skipJs) {
                 final String stringBody = response.getStringBody();
-                final MopubEventListener ctx = this;
-                callUtilsJsFunction(new MopubJsCallback(ctx, event, callBackMethodName, completion), callBackMethodName, networkTypeArg, stringBody);
+                callUtilsJsFunction(new MopubJsCallback(this, event, callBackMethodName, completion), callBackMethodName, networkTypeArg, stringBody);
                 return;
             }
         } catch (JSONException e) {

@@ -13,13 +13,13 @@ final class MopubJsCallback implements JsCallback {
     /**
      * @param mopubEventListener the listener that made the JS call
      * @param event              event to fill with the JS result
-     * @param jsVariable         name of the called JS function, used in error messages
+     * @param jsFunctionName     name of the called JS function, used in error messages
      * @param completion         the code to run after it is said and done
      */
-    MopubJsCallback(MopubEventListener mopubEventListener, JSONObject event, String jsVariable, JsonResultListener completion) {
+    MopubJsCallback(MopubEventListener mopubEventListener, JSONObject event, String jsFunctionName, JsonResultListener completion) {
         owner = mopubEventListener;
         this.event = event;
-        this.jsVariable = jsVariable;
+        this.jsFunctionName = jsFunctionName;
         this.completion = completion;
     }
 
@@ -47,7 +47,7 @@ final class MopubJsCallback implements JsCallback {
 
         } catch (Exception e) {
             owner.getAgent().sendErrorForIntegration(decodeString("\000\000\000\000", 0, '\000', "", "").intern(), decodeString("\000\000\000\000", -381785560, '\u2bd1', "", "").intern() +
-                    jsVariable, decodeString("\000\000\000\000", 1773170634, '\u7a60', "", "").intern(), e);
+                    jsFunctionName, decodeString("\000\000\000\000", 1773170634, '\u7a60', "", "").intern(), e);
         }
 
         completion.onResult(event);
@@ -62,7 +62,7 @@ final class MopubJsCallback implements JsCallback {
 
     private MopubEventListener owner;
     private JSONObject event;
-    private String jsVariable;
+    private String jsFunctionName;
     private JsonResultListener completion;
 
     private static int counterB = 1;

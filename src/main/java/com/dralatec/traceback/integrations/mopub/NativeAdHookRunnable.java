@@ -4,6 +4,7 @@ import com.mopub.nativeads.TBNativeAdViewHelper;
 import com.dralatec.traceback.SafeRunnable;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.WeakHashMap;
 
 final class NativeAdHookRunnable extends SafeRunnable {
@@ -23,7 +24,7 @@ final class NativeAdHookRunnable extends SafeRunnable {
     @Override
     public final void safeRun() {
         try {
-            Field field = integration.getAgent().getFirstFieldOfType(TBNativeAdViewHelper.ॱ(), WeakHashMap.class, 8, 0);
+            Field field = integration.getAgent().getFirstFieldOfType(TBNativeAdViewHelper.getNativeAdViewHelperClass(), WeakHashMap.class, Modifier.STATIC, 0);
             field.setAccessible(true);
             WeakHashMap oldMap = (WeakHashMap) field.get(null);
             HookedViewMap newMap = new HookedViewMap(this, oldMap);

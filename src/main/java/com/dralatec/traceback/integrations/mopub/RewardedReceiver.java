@@ -15,11 +15,10 @@ final class RewardedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        final RewardedReceiver receiver = this;
         tracker.onCallbackReceived(new CallbackSafeRunnable() {
             @Override
             public void safeRun() {
-                receiver.tracker.notifyAdEvent();
+                tracker.notifyVideoCompleted();
             }
         });
     }

@@ -34,7 +34,7 @@ public class MoPubNativeIntegrationTest {
         Context context = RuntimeEnvironment.getApplication();
         TestAgent agent = new TestAgent(context);
         new MoPubNativeIntegration(new TracebackMoPub(context, agent.agent));
-        Map views = (Map) TestAgent.read(TBNativeAdViewHelper.ॱ(), WeakHashMap.class);
+        Map views = (Map) TestAgent.read(TBNativeAdViewHelper.getNativeAdViewHelperClass(), WeakHashMap.class);
         assertTrue(views instanceof HookedViewMap);
 
         BaseNativeAd ad = new BaseNativeAd();
