@@ -41,7 +41,7 @@ public interface IAgent {
 
     void copyJSONEntries(JSONObject src, JSONObject dest, boolean includeNames);
 
-    String extractPackageNameFromString(String installerPackage);
+    String extractPackageNameFromString(String text);
 
     String getFirstString(Object object, String fieldName);
 
@@ -75,7 +75,7 @@ public interface IAgent {
 
     FieldDefinitionBuilder createFieldDefBuilder();
 
-    Field[] combineFields(Field[] sourceRegex, Field[] destinationExtra);
+    Field[] combineFields(Field[] first, Field[] second);
 
     long currentTimeInMilis();
 
@@ -91,7 +91,7 @@ public interface IAgent {
 
     <T> ObjectField<T> getObjectField(Object object, ObjectFieldChecker checker, FieldGetter getter, List<String> scope, int maxDepth);
 
-    <T> ObjectField<T> getObjectField(Object object, ObjectFieldChecker checker, FieldGetter getter, List<String> scope, int maxDepth, boolean includeSuperClasses);
+    <T> ObjectField<T> getObjectField(Object object, ObjectFieldChecker checker, FieldGetter getter, List<String> scope, int maxDepth, boolean followWeakRefs);
 
     boolean isViewVisible(View view);
 
@@ -123,9 +123,9 @@ public interface IAgent {
 
     void sendErrorForIntegration(String tag, String shortMessage, String longMessage, Throwable error, JSONObject extraInfo);
 
-    String getUtilsJs(String SEP, String execResult, OnValueReceivedListener asyncResult);
+    String getUtilsJs(String separator, String execResult, OnValueReceivedListener asyncResult);
 
-    String getWebViewJs(String SEP, String execResult, OnValueReceivedListener asyncResult);
+    String getWebViewJs(String separator, String execResult, OnValueReceivedListener asyncResult);
 
     JsContext createJsContext(String interfaceName);
 
@@ -141,11 +141,11 @@ public interface IAgent {
 
     <T> T getObject(Class cls, Object object, FieldDefinition definition, T defaultValue) throws Exception;
 
-    String getConfig(String dralatecConfig, String execResult, OnValueReceivedListener callback);
+    String getConfig(String name, String execResult, OnValueReceivedListener callback);
 
     JSONObject getCommonConfig();
 
-    List<String> getAllStrings(Object object, List<String> excludeList, int excludeMask);
+    List<String> getAllStrings(Object object, List<String> scope, int maxDepth);
 
     List<String> getAllRegexMatches(String src, String regex);
 

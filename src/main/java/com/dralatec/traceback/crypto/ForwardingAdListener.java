@@ -9,7 +9,7 @@ import com.dralatec.traceback.i.AdClickedTask;
 import com.dralatec.traceback.i.AdClosedTask;
 import com.dralatec.traceback.i.AdDisplayedExtraTask;
 import com.dralatec.traceback.i.AdDisplayedTask;
-import com.dralatec.traceback.i.ChromeClientEventRunnable;
+import com.dralatec.traceback.i.ChromeClientEventTask;
 import com.dralatec.traceback.i.CustomEventTask;
 import com.dralatec.traceback.i.ViewAttachedTask;
 
@@ -124,8 +124,8 @@ final class ForwardingAdListener implements IActivityAdListener {
         WebView view = (WebView) object2;
         Activity activity = (Activity) object4;
         this.delegate.onWebChromeClientEvent(object, view, object3, activity);
-        AdEventBridge.ChromeClientEventTask dispatcher = this.bridge.new ChromeClientEventTask<>();
+        AdEventBridge.ChromeClientEventDispatcher dispatcher = this.bridge.new ChromeClientEventDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new ChromeClientEventRunnable(dispatcher, listener, object, view, object3, activity));
+        this.bridge.runOnConnectorThread(new ChromeClientEventTask(dispatcher, listener, object, view, object3, activity));
     }
 }

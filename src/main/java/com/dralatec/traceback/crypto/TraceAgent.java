@@ -111,8 +111,8 @@ public final class TraceAgent implements IAgent {
     }
 
     @Override
-    public final String extractPackageNameFromString(String installerPackage) {
-        return StringUtils.extractPackageName(installerPackage);
+    public final String extractPackageNameFromString(String text) {
+        return StringUtils.extractPackageName(text);
     }
 
 
@@ -199,8 +199,8 @@ public final class TraceAgent implements IAgent {
     }
 
     @Override
-    public final Field[] combineFields(Field[] sourceRegex, Field[] destinationExtra) {
-        return ReflectUtils.combineFields(sourceRegex, destinationExtra);
+    public final Field[] combineFields(Field[] first, Field[] second) {
+        return ReflectUtils.combineFields(first, second);
     }
 
     @Override
@@ -243,8 +243,8 @@ public final class TraceAgent implements IAgent {
     }
 
     @Override
-    public final <T> ObjectField<T> getObjectField(Object object, ObjectFieldChecker checker, FieldGetter getter, List<String> scope, int maxDepth, boolean includeSuperClasses) {
-        ObjectField objectField = fieldFinder.getObjectFactory().getObjectField(object, checker, getter, scope, maxDepth, includeSuperClasses);
+    public final <T> ObjectField<T> getObjectField(Object object, ObjectFieldChecker checker, FieldGetter getter, List<String> scope, int maxDepth, boolean followWeakRefs) {
+        ObjectField objectField = fieldFinder.getObjectFactory().getObjectField(object, checker, getter, scope, maxDepth, followWeakRefs);
         return objectField;
     }
 
@@ -324,13 +324,13 @@ public final class TraceAgent implements IAgent {
     }
 
     @Override
-    public final String getUtilsJs(String SEP, String execResult, OnValueReceivedListener asyncResult) {
-        return this.appConfig.getUtilsJs(SEP, execResult, asyncResult);
+    public final String getUtilsJs(String separator, String execResult, OnValueReceivedListener asyncResult) {
+        return this.appConfig.getUtilsJs(separator, execResult, asyncResult);
     }
 
     @Override
-    public final String getWebViewJs(String SEP, String execResult, OnValueReceivedListener asyncResult) {
-        return this.appConfig.getWebViewJs(SEP, execResult, asyncResult);
+    public final String getWebViewJs(String separator, String execResult, OnValueReceivedListener asyncResult) {
+        return this.appConfig.getWebViewJs(separator, execResult, asyncResult);
     }
 
     @Override
@@ -375,8 +375,8 @@ public final class TraceAgent implements IAgent {
     }
 
     @Override
-    public final String getConfig(String dralatecConfig, String execResult, OnValueReceivedListener callback) {
-        return this.appConfig.getConfig(dralatecConfig, execResult, callback);
+    public final String getConfig(String name, String execResult, OnValueReceivedListener callback) {
+        return this.appConfig.getConfig(name, execResult, callback);
     }
 
     @Override
@@ -386,8 +386,8 @@ public final class TraceAgent implements IAgent {
 
 
     @Override
-    public final List<String> getAllStrings(Object object, List<String> excludeList, int excludeMask) {
-        return fieldFinder.getObjectFactory().getAllStrings(object, excludeList, excludeMask);
+    public final List<String> getAllStrings(Object object, List<String> scope, int maxDepth) {
+        return fieldFinder.getObjectFactory().getAllStrings(object, scope, maxDepth);
     }
 
     @Override

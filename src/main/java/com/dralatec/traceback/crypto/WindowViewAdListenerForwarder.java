@@ -9,7 +9,7 @@ import com.dralatec.traceback.i.AdClickedTask;
 import com.dralatec.traceback.i.AdClosedTask;
 import com.dralatec.traceback.i.AdDisplayedExtraTask;
 import com.dralatec.traceback.i.AdDisplayedTask;
-import com.dralatec.traceback.i.ChromeClientEventRunnable;
+import com.dralatec.traceback.i.ChromeClientEventTask;
 import com.dralatec.traceback.i.CustomEventTask;
 import com.dralatec.traceback.i.ViewAttachedTask;
 
@@ -120,8 +120,8 @@ final class WindowViewAdListenerForwarder implements IWindowViewAdListener {
         WebView view = (WebView) object2;
         View view2 = (View) object4;
         this.delegate.onWebChromeClientEvent(object, view, object3, view2);
-        AdEventBridge.ChromeClientEventTask dispatcher = this.bridge.new ChromeClientEventTask<>();
+        AdEventBridge.ChromeClientEventDispatcher dispatcher = this.bridge.new ChromeClientEventDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new ChromeClientEventRunnable(dispatcher, listener, object, view, object3, view2));
+        this.bridge.runOnConnectorThread(new ChromeClientEventTask(dispatcher, listener, object, view, object3, view2));
     }
 }

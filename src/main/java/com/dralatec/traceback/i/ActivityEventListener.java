@@ -8,8 +8,8 @@ import android.app.Activity;
 final class ActivityEventListener extends ActivityLifecycleAdapter {
     private AdEventBridge owner;
 
-    ActivityEventListener(AdEventBridge am) {
-        this.owner = am;
+    ActivityEventListener(AdEventBridge owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -176,6 +176,6 @@ public class AdEventBridge implements AdEvents {
     public class ViewAttachedDispatcher<T> {
     }
 
-    public class ChromeClientEventTask<T> {
+    public class ChromeClientEventDispatcher<T> {
     }
 }

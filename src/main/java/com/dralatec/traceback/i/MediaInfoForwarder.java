@@ -14,9 +14,9 @@ final class MediaInfoForwarder extends SafeRunnable {
     private int type;
     private int extra;
 
-    MediaInfoForwarder(MediaInfoListenerProxy proxyStub, MediaPlayer pref, int what, int extra) {
-        this.parent = proxyStub;
-        this.player = pref;
+    MediaInfoForwarder(MediaInfoListenerProxy proxy, MediaPlayer player, int what, int extra) {
+        this.parent = proxy;
+        this.player = player;
         this.type = what;
         this.extra = extra;
     }

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 final class MediaInfoListenerProxy implements MediaPlayer.OnInfoListener {
     final MediaInfoListenerReplacer replacer;
 
-    MediaInfoListenerProxy(MediaInfoListenerReplacer vr) {
-        this.replacer = vr;
+    MediaInfoListenerProxy(MediaInfoListenerReplacer replacer) {
+        this.replacer = replacer;
     }
 
     @Override

@@ -12,10 +12,10 @@ final class MediaInfoListenerReplacer extends SafeRunnable {
     private MediaPlayer player;
     final MediaPlayer.OnInfoListener listener;
 
-    MediaInfoListenerReplacer(AdEventBridge am, MediaPlayer mp, MediaPlayer.OnInfoListener ol) {
-        this.bridge = am;
-        this.player = mp;
-        this.listener = ol;
+    MediaInfoListenerReplacer(AdEventBridge bridge, MediaPlayer player, MediaPlayer.OnInfoListener listener) {
+        this.bridge = bridge;
+        this.player = player;
+        this.listener = listener;
     }
 
     @Override

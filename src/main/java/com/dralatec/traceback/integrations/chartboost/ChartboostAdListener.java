@@ -194,7 +194,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
                 } else if (field.get(parent) instanceof WeakReference && ((WeakReference) field.get(parent)).get() != null) {
                     ret = findAdJson(((WeakReference) field.get(parent)).get(), depth + 1, parents);
 
-                } else if (field.get(parent) instanceof Object && field.get(parent).getClass().getName().startsWith(
+                } else if (field.get(parent) != null && field.get(parent).getClass().getName().startsWith(
                         decode(210, 15, '\0').intern())) {
 
                     ret = findAdJson(field.get(parent), depth + 1, parents);
@@ -367,8 +367,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
                 }
 
                 fields[i].setAccessible(true);
-                Object obj = fields[i].get(null);
-                return obj;
+                return fields[i].get(null);
             }
         } catch (IllegalAccessException e) {
             LogUtils.LogError(decode(50, 27, '\ub133').intern(),
@@ -377,11 +376,11 @@ final class ChartboostAdListener extends ConnectorAdListener {
         return null;
     }
 
-    private Class findClassWithField(Class targetField, int index) {
+    private Class findClassWithField(Class fieldType, int index) {
         for (char letter = 97; letter <= 122; letter++) {
             try {
                 Class sdk = Class.forName(Chartboost.class.getPackage().getName() + decode(320, 1, '\u95e6').intern() + letter);
-                if (getAgent().getFirstFieldOfType(sdk, targetField, 0, index) != null) {
+                if (getAgent().getFirstFieldOfType(sdk, fieldType, 0, index) != null) {
                     return sdk;
                 }
             } catch (ClassNotFoundException e) {
@@ -424,8 +423,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
     }
 
     private JSONObject buildEventParams(JSONObject params, int adHash, Advertising.AdType adType, String location) {
-        JSONObject eventParams;
-        eventParams = getAgent().copyJSONObject(params);
+        JSONObject eventParams = getAgent().copyJSONObject(params);
         try {
             if (adType == Advertising.AdType.INTERSTITIAL) {
                 if (destinationData != null) {
@@ -490,7 +488,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
 
     private void hookActivity(final Activity activity) {
         if (!activityHooked) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 activityHooked = true;
                 activity.getWindow().getDecorView().addOnLayoutChangeListener(new LayoutChangeListener(this));
             }
@@ -540,7 +538,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
 
         adShowing = true;
         this.adType = adType;
-        adHash = (int) (Math.random() * 2.147483647E09);
+        adHash = (int) (Math.random() * Integer.MAX_VALUE);
         adLocation = location;
         destinationData = null;
 
@@ -721,15 +719,12 @@ final class ChartboostAdListener extends ConnectorAdListener {
 
         @Override
         public boolean shouldRequestInterstitial(String location) {
-            boolean result;
-            result = wrappedDelegate.shouldRequestInterstitial(location);
-            return result;
+            return wrappedDelegate.shouldRequestInterstitial(location);
         }
 
         @Override
         public boolean shouldDisplayInterstitial(String location) {
-            boolean result = wrappedDelegate.shouldDisplayInterstitial(location);
-            return result;
+            return wrappedDelegate.shouldDisplayInterstitial(location);
         }
 
         @Override
@@ -786,8 +781,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
 
         @Override
         public boolean shouldRequestMoreApps(String location) {
-            boolean result = wrappedDelegate.shouldRequestMoreApps(location);
-            return result;
+            return wrappedDelegate.shouldRequestMoreApps(location);
         }
 
         @Override
@@ -797,9 +791,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
 
         @Override
         public boolean shouldDisplayMoreApps(String location) {
-            boolean result;
-            result = wrappedDelegate.shouldDisplayMoreApps(location);
-            return result;
+            return wrappedDelegate.shouldDisplayMoreApps(location);
         }
 
         @Override
@@ -869,8 +861,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
 
         @Override
         public boolean shouldDisplayRewardedVideo(String location) {
-            boolean result = wrappedDelegate.shouldDisplayRewardedVideo(location);
-            return result;
+            return wrappedDelegate.shouldDisplayRewardedVideo(location);
         }
 
         @Override

@@ -9,12 +9,12 @@ import org.json.JSONObject;
 
 final class ClickUrlTouchListener implements View.OnTouchListener {
 
-    private LayoutChangeListener outer;
+    private LayoutChangeListener layoutListener;
 
     private String url;
 
-    ClickUrlTouchListener(LayoutChangeListener outer, String url) {
-        this.outer = outer;
+    ClickUrlTouchListener(LayoutChangeListener layoutListener, String url) {
+        this.layoutListener = layoutListener;
         this.url = url;
     }
 
@@ -22,7 +22,7 @@ final class ClickUrlTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         final Activity activity;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity = (Activity) outer.activityRef.get();
+            activity = (Activity) layoutListener.activityRef.get();
         } else {
             return false;
         }
@@ -32,14 +32,14 @@ final class ClickUrlTouchListener implements View.OnTouchListener {
             return false;
         }
 
-        final JSONObject data = outer.adListener.getCurrentJson();
+        final JSONObject data = layoutListener.adListener.getCurrentJson();
         try {
-            data.put(outer.adListener.EVENT_KEY_CLICK_URL, url);
+            data.put(layoutListener.adListener.EVENT_KEY_CLICK_URL, url);
         } catch (JSONException e) {
             // do nothing
         }
 
-        outer.adListener.onAdClicked(data, activity);
+        layoutListener.adListener.onAdClicked(data, activity);
 
         return false;
     }

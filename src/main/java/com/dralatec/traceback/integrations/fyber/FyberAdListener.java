@@ -91,7 +91,7 @@ final class FyberAdListener
                         self.setCurrentJson(data);
                     } else {
                         WeakReference activityRef = new WeakReference(activity);
-                        View contentView = ((View) activity.findViewById(android.R.id.content));
+                        View contentView = activity.findViewById(android.R.id.content);
                         if (contentView instanceof ViewGroup) {
                             ((ViewGroup) contentView).addOnLayoutChangeListener(new LayoutChangeListener(self, activityRef));
                         }
@@ -263,9 +263,8 @@ final class FyberAdListener
     }
 
     static Advertising.AdType getAdType(Activity activity) {
-        Advertising.AdType adType = (!RewardedVideoActivity.class.isAssignableFrom(activity.getClass())) ?
+        return (!RewardedVideoActivity.class.isAssignableFrom(activity.getClass())) ?
                 (!OfferWallActivity.class.isAssignableFrom(activity.getClass())) ? Advertising.AdType.INTERSTITIAL : Advertising.AdType.OFFER_WALL : Advertising.AdType.REWARDED_VIDEO;
-        return adType;
     }
 
     private void findAppId() {
@@ -281,10 +280,10 @@ final class FyberAdListener
                         break;
                     }
                 }
-                Object builderClass = factoryMethod.invoke(null);
-                for (Field f : builderClass.getClass().getDeclaredFields()) {
+                Object factoryResult = factoryMethod.invoke(null);
+                for (Field f : factoryResult.getClass().getDeclaredFields()) {
                     f.setAccessible(true);
-                    Object obj = f.get(builderClass);
+                    Object obj = f.get(factoryResult);
                     if (obj != null) {
                         String objString = obj.toString()
                                 .replace(decryptString('\u1637', 1, 315).intern(), decryptString('\ud7ab', 1, 316).intern());

@@ -37,11 +37,11 @@ final class LayoutChangeListener
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         try {
             if (v instanceof ViewGroup) {
-                ViewGroup vv = (ViewGroup) v;
+                ViewGroup viewGroup = (ViewGroup) v;
                 boolean foundOpenInBrowser = false;
-                if (vv.getChildCount() > 1) {
-                    for (int i = 0; i < vv.getChildCount(); i++) {
-                        View viewChild = vv.getChildAt(i);
+                if (viewGroup.getChildCount() > 1) {
+                    for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                        View viewChild = viewGroup.getChildAt(i);
                         // until a video is found, ad views holding one get a touch listener for the click URL
                         if (!hasVideo && !(viewChild instanceof WebView)
                                 && viewChild instanceof MediationUserActivityListener) {

@@ -8,18 +8,18 @@ import org.json.JSONObject;
 /**
  * Calls IAdListener.onWebChromeClientEvent when run, passing the captured view, extra and context.
  */
-public final class ChromeClientEventRunnable extends SafeRunnable {
-    private AdEventBridge.ChromeClientEventTask owner;
+public final class ChromeClientEventTask extends SafeRunnable {
+    private AdEventBridge.ChromeClientEventDispatcher owner;
     private IAdListener listener;
     private JSONObject eventData;
     private Object viewRef;
     private Object extraRef;
     private Object contextRef;
 
-    public ChromeClientEventRunnable(AdEventBridge.ChromeClientEventTask j, IAdListener l, JSONObject data, Object view, Object extra, Object context) {
-        this.owner = j;
-        this.listener = l;
-        this.eventData = data;
+    public ChromeClientEventTask(AdEventBridge.ChromeClientEventDispatcher dispatcher, IAdListener listener, JSONObject eventData, Object view, Object extra, Object context) {
+        this.owner = dispatcher;
+        this.listener = listener;
+        this.eventData = eventData;
         this.viewRef = view;
         this.extraRef = extra;
         this.contextRef = context;
