@@ -39,93 +39,93 @@ final class ForwardingAdListener implements IActivityAdListener {
      * ClassCastException and neither listener hears the event, while null passes the cast.
      */
     @Override
-    public final void onAdClicked(JSONObject object, Object object2, Object object3, Object object4) {
-        WebView view = (WebView) object2;
-        Activity activity = (Activity) object4;
+    public final void onAdClicked(JSONObject data, Object view, Object extra, Object context) {
+        WebView webView = (WebView) view;
+        Activity activity = (Activity) context;
         // The direct delegate runs first. If it throws, the secondary dispatch below is never
         // scheduled.
-        this.delegate.onAdClicked(object, view, object3, activity);
+        this.delegate.onAdClicked(data, webView, extra, activity);
         // The dispatcher is an inner instance, so it is bound to this bridge.
         AdEventBridge.AdClickedDispatcher dispatcher = this.bridge.new AdClickedDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
         // The task gets the values after the casts, so the secondary listener sees the same
         // WebView and Activity as the direct one.
-        this.bridge.runOnConnectorThread(new AdClickedTask(dispatcher, listener, object, view, object3, activity));
+        this.bridge.runOnConnectorThread(new AdClickedTask(dispatcher, listener, data, webView, extra, activity));
     }
 
     @Override
-    public final void onAdClickedFromJs(JSONObject object, Object object2, Object object3, Object object4) {
-        WebView view = (WebView) object2;
-        Activity activity = (Activity) object4;
+    public final void onAdClickedFromJs(JSONObject data, Object view, Object extra, Object context) {
+        WebView webView = (WebView) view;
+        Activity activity = (Activity) context;
         // This follows the same order as onAdClicked: the direct delegate first, then the
         // secondary through the bridge.
-        this.delegate.onAdClickedFromJs(object, view, object3, activity);
+        this.delegate.onAdClickedFromJs(data, webView, extra, activity);
         AdEventBridge.AdClickedFromJsDispatcher dispatcher = this.bridge.new AdClickedFromJsDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdClickedFromJsTask(dispatcher, listener, object, view, object3, activity));
+        this.bridge.runOnConnectorThread(new AdClickedFromJsTask(dispatcher, listener, data, webView, extra, activity));
     }
 
     @Override
-    public final void onAdClosed(JSONObject object, Object object2, Object object3) {
-        WebView view = (WebView) object2;
-        Activity activity = (Activity) object3;
-        this.delegate.onAdClosed(object, view, activity);
+    public final void onAdClosed(JSONObject data, Object view, Object context) {
+        WebView webView = (WebView) view;
+        Activity activity = (Activity) context;
+        this.delegate.onAdClosed(data, webView, activity);
         AdEventBridge.AdClosedDispatcher dispatcher = this.bridge.new AdClosedDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdClosedTask(dispatcher, listener, object, view, activity));
+        this.bridge.runOnConnectorThread(new AdClosedTask(dispatcher, listener, data, webView, activity));
     }
 
     @Override
-    public final void onAdDisplayed(JSONObject object, Object object2, Object object3) {
-        WebView view = (WebView) object2;
-        Activity activity = (Activity) object3;
-        this.delegate.onAdDisplayed(object, view, activity);
+    public final void onAdDisplayed(JSONObject data, Object view, Object context) {
+        WebView webView = (WebView) view;
+        Activity activity = (Activity) context;
+        this.delegate.onAdDisplayed(data, webView, activity);
         AdEventBridge.AdDisplayedDispatcher dispatcher = this.bridge.new AdDisplayedDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdDisplayedTask(dispatcher, listener, object, view, activity));
+        this.bridge.runOnConnectorThread(new AdDisplayedTask(dispatcher, listener, data, webView, activity));
     }
 
     @Override
-    public final void onAdDisplayedExtra(JSONObject object, Object object2, Object object3) {
-        WebView view = (WebView) object2;
-        Activity activity = (Activity) object3;
-        this.delegate.onAdDisplayedExtra(object, view, activity);
+    public final void onAdDisplayedExtra(JSONObject data, Object view, Object context) {
+        WebView webView = (WebView) view;
+        Activity activity = (Activity) context;
+        this.delegate.onAdDisplayedExtra(data, webView, activity);
         AdEventBridge.AdDisplayedExtraDispatcher dispatcher = this.bridge.new AdDisplayedExtraDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdDisplayedExtraTask(dispatcher, listener, object, view, activity));
+        this.bridge.runOnConnectorThread(new AdDisplayedExtraTask(dispatcher, listener, data, webView, activity));
     }
 
     @Override
-    public final void onCustomEvent(JSONObject object, Object object2, Object object3) {
-        WebView view = (WebView) object2;
-        Activity activity = (Activity) object3;
-        this.delegate.onCustomEvent(object, view, activity);
+    public final void onCustomEvent(JSONObject data, Object view, Object context) {
+        WebView webView = (WebView) view;
+        Activity activity = (Activity) context;
+        this.delegate.onCustomEvent(data, webView, activity);
         AdEventBridge.CustomEventDispatcher dispatcher = this.bridge.new CustomEventDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new CustomEventTask(dispatcher, listener, object, view, activity));
+        this.bridge.runOnConnectorThread(new CustomEventTask(dispatcher, listener, data, webView, activity));
     }
 
     @Override
-    public final void onViewAttached(JSONObject object, Object object2, Object object3) {
-        WebView view = (WebView) object2;
-        Activity activity = (Activity) object3;
-        this.delegate.onViewAttached(object, view, activity);
+    public final void onViewAttached(JSONObject data, Object view, Object context) {
+        WebView webView = (WebView) view;
+        Activity activity = (Activity) context;
+        this.delegate.onViewAttached(data, webView, activity);
         AdEventBridge.ViewAttachedDispatcher dispatcher = this.bridge.new ViewAttachedDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new ViewAttachedTask(dispatcher, listener, object, view, activity));
+        this.bridge.runOnConnectorThread(new ViewAttachedTask(dispatcher, listener, data, webView, activity));
     }
 
     /**
-     * In four-argument events the Activity is the fourth argument. The third argument, object3, is
+     * In four-argument events the Activity is the fourth argument. The third argument, extra, is
      * passed on to both listeners without a cast.
      */
     @Override
-    public final void onWebChromeClientEvent(JSONObject object, Object object2, Object object3, Object object4) {
-        WebView view = (WebView) object2;
-        Activity activity = (Activity) object4;
-        this.delegate.onWebChromeClientEvent(object, view, object3, activity);
+    public final void onWebChromeClientEvent(JSONObject data, Object view, Object extra, Object context) {
+        WebView webView = (WebView) view;
+        Activity activity = (Activity) context;
+        this.delegate.onWebChromeClientEvent(data, webView, extra, activity);
         AdEventBridge.ChromeClientEventDispatcher dispatcher = this.bridge.new ChromeClientEventDispatcher<>();
         IActivityAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new ChromeClientEventTask(dispatcher, listener, object, view, object3, activity));
+        this.bridge.runOnConnectorThread(new ChromeClientEventTask(dispatcher, listener, data, webView, extra, activity));
     }
 }

@@ -39,89 +39,89 @@ final class WindowViewAdListenerForwarder implements IWindowViewAdListener {
      * passes the cast.
      */
     @Override
-    public final void onAdClicked(JSONObject object, Object object2, Object object3, Object object4) {
-        WebView view = (WebView) object2;
-        View view2 = (View) object4;
+    public final void onAdClicked(JSONObject data, Object view, Object extra, Object context) {
+        WebView webView = (WebView) view;
+        View rootView = (View) context;
         // If the direct delegate throws, the secondary dispatch is never scheduled.
-        this.delegate.onAdClicked(object, view, object3, view2);
+        this.delegate.onAdClicked(data, webView, extra, rootView);
         AdEventBridge.AdClickedDispatcher dispatcher = this.bridge.new AdClickedDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
         // It reuses the dispatch task classes built by ForwardingAdListener, here with a
         // window-view listener and a View.
-        this.bridge.runOnConnectorThread(new AdClickedTask(dispatcher, listener, object, view, object3, view2));
+        this.bridge.runOnConnectorThread(new AdClickedTask(dispatcher, listener, data, webView, extra, rootView));
     }
 
     @Override
-    public final void onAdClickedFromJs(JSONObject object, Object object2, Object object3, Object object4) {
-        WebView view = (WebView) object2;
-        View view2 = (View) object4;
-        this.delegate.onAdClickedFromJs(object, view, object3, view2);
+    public final void onAdClickedFromJs(JSONObject data, Object view, Object extra, Object context) {
+        WebView webView = (WebView) view;
+        View rootView = (View) context;
+        this.delegate.onAdClickedFromJs(data, webView, extra, rootView);
         AdEventBridge.AdClickedFromJsDispatcher dispatcher = this.bridge.new AdClickedFromJsDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdClickedFromJsTask(dispatcher, listener, object, view, object3, view2));
+        this.bridge.runOnConnectorThread(new AdClickedFromJsTask(dispatcher, listener, data, webView, extra, rootView));
     }
 
     @Override
-    public final void onAdClosed(JSONObject object, Object object2, Object object3) {
-        WebView view = (WebView) object2;
-        View view2 = (View) object3;
-        this.delegate.onAdClosed(object, view, view2);
+    public final void onAdClosed(JSONObject data, Object view, Object context) {
+        WebView webView = (WebView) view;
+        View rootView = (View) context;
+        this.delegate.onAdClosed(data, webView, rootView);
         AdEventBridge.AdClosedDispatcher dispatcher = this.bridge.new AdClosedDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdClosedTask(dispatcher, listener, object, view, view2));
+        this.bridge.runOnConnectorThread(new AdClosedTask(dispatcher, listener, data, webView, rootView));
     }
 
     @Override
-    public final void onAdDisplayed(JSONObject object, Object object2, Object object3) {
-        WebView view = (WebView) object2;
-        View view2 = (View) object3;
-        this.delegate.onAdDisplayed(object, view, view2);
+    public final void onAdDisplayed(JSONObject data, Object view, Object context) {
+        WebView webView = (WebView) view;
+        View rootView = (View) context;
+        this.delegate.onAdDisplayed(data, webView, rootView);
         AdEventBridge.AdDisplayedDispatcher dispatcher = this.bridge.new AdDisplayedDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdDisplayedTask(dispatcher, listener, object, view, view2));
+        this.bridge.runOnConnectorThread(new AdDisplayedTask(dispatcher, listener, data, webView, rootView));
     }
 
     @Override
-    public final void onAdDisplayedExtra(JSONObject object, Object object2, Object object3) {
-        WebView view = (WebView) object2;
-        View view2 = (View) object3;
-        this.delegate.onAdDisplayedExtra(object, view, view2);
+    public final void onAdDisplayedExtra(JSONObject data, Object view, Object context) {
+        WebView webView = (WebView) view;
+        View rootView = (View) context;
+        this.delegate.onAdDisplayedExtra(data, webView, rootView);
         AdEventBridge.AdDisplayedExtraDispatcher dispatcher = this.bridge.new AdDisplayedExtraDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new AdDisplayedExtraTask(dispatcher, listener, object, view, view2));
+        this.bridge.runOnConnectorThread(new AdDisplayedExtraTask(dispatcher, listener, data, webView, rootView));
     }
 
     @Override
-    public final void onCustomEvent(JSONObject object, Object object2, Object object3) {
-        WebView view = (WebView) object2;
-        View view2 = (View) object3;
-        this.delegate.onCustomEvent(object, view, view2);
+    public final void onCustomEvent(JSONObject data, Object view, Object context) {
+        WebView webView = (WebView) view;
+        View rootView = (View) context;
+        this.delegate.onCustomEvent(data, webView, rootView);
         AdEventBridge.CustomEventDispatcher dispatcher = this.bridge.new CustomEventDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new CustomEventTask(dispatcher, listener, object, view, view2));
+        this.bridge.runOnConnectorThread(new CustomEventTask(dispatcher, listener, data, webView, rootView));
     }
 
     @Override
-    public final void onViewAttached(JSONObject object, Object object2, Object object3) {
-        WebView view = (WebView) object2;
-        View view2 = (View) object3;
-        this.delegate.onViewAttached(object, view, view2);
+    public final void onViewAttached(JSONObject data, Object view, Object context) {
+        WebView webView = (WebView) view;
+        View rootView = (View) context;
+        this.delegate.onViewAttached(data, webView, rootView);
         AdEventBridge.ViewAttachedDispatcher dispatcher = this.bridge.new ViewAttachedDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new ViewAttachedTask(dispatcher, listener, object, view, view2));
+        this.bridge.runOnConnectorThread(new ViewAttachedTask(dispatcher, listener, data, webView, rootView));
 
     }
 
     /**
-     * The fourth argument is the View here, and object3 is forwarded uncast to both listeners.
+     * The fourth argument is the View here, and extra is forwarded uncast to both listeners.
      */
     @Override
-    public final void onWebChromeClientEvent(JSONObject object, Object object2, Object object3, Object object4) {
-        WebView view = (WebView) object2;
-        View view2 = (View) object4;
-        this.delegate.onWebChromeClientEvent(object, view, object3, view2);
+    public final void onWebChromeClientEvent(JSONObject data, Object view, Object extra, Object context) {
+        WebView webView = (WebView) view;
+        View rootView = (View) context;
+        this.delegate.onWebChromeClientEvent(data, webView, extra, rootView);
         AdEventBridge.ChromeClientEventDispatcher dispatcher = this.bridge.new ChromeClientEventDispatcher<>();
         IWindowViewAdListener listener = this.secondaryDelegate;
-        this.bridge.runOnConnectorThread(new ChromeClientEventTask(dispatcher, listener, object, view, object3, view2));
+        this.bridge.runOnConnectorThread(new ChromeClientEventTask(dispatcher, listener, data, webView, extra, rootView));
     }
 }
